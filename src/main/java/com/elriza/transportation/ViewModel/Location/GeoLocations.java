@@ -1,0 +1,139 @@
+package com.elriza.transportation.ViewModel.Location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.elriza.transportation.R;
+
+import java.text.DecimalFormat;
+
+/**
+ * Shows the tracker's coordinates and address fields, then refreshes them every 15 seconds.
+ */
+public class GeoLocations extends Activity {
+
+    private LocationManager mLocationManagerGPS;
+    private LocationListener mLocationListenerGPS;
+
+    TextView strlat, strlng,textview,textView1;
+
+    boolean locationlog = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_gps);
+        GpsConnect();
+
+        // GpsConnect always sets locationlog to true, so this branch always runs and polling
+        // always starts.
+        if(locationlog){
+            LocationUpdate();
+        }
+    }
+
+    /**
+     * Precondition: GpsConnect must already have filled strlat and strlng with numeric text.
+     * Otherwise strlat is null, or Double.valueOf throws NumberFormatException.
+     */
+    public void updatelatlang(Double latupdate, Double lngupdate) {
+        System.out.println("DATA : " + latupdate + " long: " + lngupdate);
+        // Rounds to at most four decimals and drops trailing zeros, e.g. 12.345678 gives "12.3457"
+        // and 12.5 gives "12.5". The separator follows the default locale.
+        DecimalFormat df2 = new DecimalFormat("#.####");
+
+        String dff1 = df2.format(latupdate);
+        String dff2 = df2.format(lngupdate);
+
+        String dff3 = df2.format(Double.valueOf(strlat.getText().toString()));
+        String dff4 = df2.format(Double.valueOf(strlng.getText().toString()));
+
+        System.out.println("DATAR : " + dff1 + " long: " + dff2);
+        System.out.println("DATAS : " + dff3 + " long: " + dff4);
+
+        System.out.println("DATAW : ULAT : " + dff1 + " ULONG : " + dff2 + "  SLAT : " + dff3 + " SLONG : " + dff4);
+        Toast.makeText(getApplicationContext(),"ULAT : " + dff1 + " ULONG : " + dff2 + "  SLAT : " + dff3 + " SLONG : " + dff4,
+                Toast.LENGTH_LONG).show();
+
+    }
+
+    public void LocationUpdate() {
+        // The Handler binds to the thread calling LocationUpdate, here the main thread from
+        // onCreate. Posted GpsConnect calls therefore run where views may be updated.
+        final Handler mHandler1 = new Handler();
+        Thread mythread1 = new Thread(new Runnable() {
+            public void run() {
+                while (true) {
+                    try {
+                        // The sleep comes first, so the first refresh arrives 15 seconds after the
+                        // one made in onCreate.
+                        Thread.sleep(15000);
+                        mHandler1.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                GpsConnect();
+                            }
+                        });
+                    } catch (final Exception ex) {
+                        // keep polling
+                    }
+                }
+            }
+        });
+        mythread1.start();
+    }
+
+    public void GpsConnect() {
+        locationlog = true;
+        Context mContext = this;
+        GPSTracker gpsTracker = new GPSTracker(mContext);
+        System.out.println("RUNNING");
+
+        if (gpsTracker.getIsGPSTrackingEnabled()) {
+
+            String stringLatitude = String.valueOf(gpsTracker.latitude);
+            strlat = (TextView) findViewById(R.id.fieldLatitude);
+            strlat.setText(stringLatitude);
+
+            String stringLongitude = String.valueOf(gpsTracker.longitude);
+            strlng = (TextView) findViewById(R.id.fieldLongitude);
+            strlng.setText(stringLongitude);
+
+            String country = gpsTracker.getCountryName(this);
+            textview = (TextView) findViewById(R.id.fieldCountry);
+            textview.setText(country);
+
+
+            String city = gpsTracker.getLocality(this);
+            textview = (TextView) findViewById(R.id.fieldCity);
+            textview.setText(city);
+
+
+            String zipcode = gpsTracker.getPostalCode(this);
+            textview = (TextView) findViewById(R.id.fieldPostalCode);
+            textview.setText(zipcode);
+
+
+            String Line = gpsTracker.getAddressLine(this);
+            textview = (TextView) findViewById(R.id.fieldAddressLine);
+            textview.setText(Line);
+
+        } else {
+            // While polling runs, a disabled tracker brings this alert back on every 15-second
+            // refresh.
+            gpsTracker.showSettingsAlert();
+
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}
