@@ -134,9 +134,6 @@ public class ChatActivity extends AppCompatActivity {
                                 if (status) {
                                     chatModelArrayList.clear();
                                     JSONArray job = jsonObject.getJSONArray("data");
-                                    if (job.length() == 0) {
-                                     recyleview_chat_list.setVisibility(View.GONE);
-                                    }
                                     for (int i = 0; i < job.length(); i++) {
                                         JSONObject jos = job.getJSONObject(i);
                                         System.out.println("DAA : " + jos.toString());
@@ -209,6 +206,7 @@ public class ChatActivity extends AppCompatActivity {
     public void LoadData(List<ChatList> chatModelArrayList) {
          chatAdapter = new ChatListAdapter(chatModelArrayList, this);
         recyleview_chat_list.setAdapter(chatAdapter);
+        recyleview_chat_list.setVisibility(chatModelArrayList.isEmpty() ? View.GONE : View.VISIBLE);
         System.out.println("ADATER"+chatAdapter.getItemCount());
         recyleview_chat_list.smoothScrollToPosition(chatAdapter.getItemCount());
          chatAdapter.notifyDataSetChanged();
@@ -302,6 +300,7 @@ public class ChatActivity extends AppCompatActivity {
                         String admin_picture_url = admin_picture;
                         String addedby_name = job.optString("addedBy");
                         String added_time = TransFunctions.Chattime(job.optString("createdAt"));
+                        if (!sos_id.equals(chat_id)) return;
 
                         // No admin photo known yet falls back to the placeholder avatar
                         if(admin_picture_url != null && !admin_picture_url.equals("")) {
@@ -316,9 +315,7 @@ public class ChatActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         return;
                     }
-                    if (sos_id.equals(chat_id)) {
-                        LoadData(chatModelArrayList);
-                    }
+                    LoadData(chatModelArrayList);
                 }
             });
         }

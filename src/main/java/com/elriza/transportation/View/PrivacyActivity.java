@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elriza.transportation.R;
@@ -33,6 +34,7 @@ public class PrivacyActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
+        ButterKnife.bind(this);
 
         func=new TransFunctions(this);
 

@@ -43,6 +43,7 @@ import com.elriza.transportation.Model.AddressModel;
 import com.elriza.transportation.R;
 import com.elriza.transportation.View.Adapter.AddressAdapter;
 import com.elriza.transportation.ViewModel.Loadingdialog;
+import com.elriza.transportation.ViewModel.LoginManager;
 import com.elriza.transportation.ViewModel.SessionManager;
 import com.elriza.transportation.ViewModel.TransFunctions;
 import com.squareup.picasso.Picasso;
@@ -353,7 +354,10 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
                     @Override
                     public void onError(ANError anError) {
                         if (anError.getErrorCode() == 401) {
-                            ((HomeActivity) getApplicationContext()).GoLogout();
+                            SessionManager.clearPreferenceValues(ProfileActivity.this);
+                            LoginManager.clearPreferenceValues(ProfileActivity.this);
+                            startActivity(new Intent(ProfileActivity.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                            finish();
                             Toast.makeText(getApplicationContext(), "Session Expried ! Please Login", Toast.LENGTH_SHORT).show();
 
                         }
@@ -742,6 +746,13 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
     private void showAddAddress(){
         BottomSheetDialog addressbottom = new BottomSheetDialog(ProfileActivity.this);
         addressbottom.setContentView(R.layout.bottom_add_address);
+        addressbottom.findViewById(R.id.btn_submit).setOnClickListener(v -> {
+            int[] ids = {R.id.et_address1, R.id.et_address2, R.id.et_city, R.id.et_state, R.id.et_country, R.id.et_pincode};
+            String[] f = new String[ids.length];
+            for (int i = 0; i < ids.length; i++) f[i] = ((EditText) addressbottom.findViewById(ids[i])).getText().toString().trim();
+            addressbottom.dismiss();
+            PostAddressDetails(f[0], f[1], f[2], f[3], f[4], f[5]);
+        });
         addressbottom.show();
     }
 

@@ -135,7 +135,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         });
 
 
-        btn_register.setOnClickListener(new View.OnClickListener() {
+        btn_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

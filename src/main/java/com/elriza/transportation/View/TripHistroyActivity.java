@@ -1,5 +1,6 @@
 package com.elriza.transportation.View;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -19,6 +20,7 @@ import com.elriza.transportation.Model.TripModel;
 import com.elriza.transportation.R;
 import com.elriza.transportation.View.Adapter.TodayTripAdapter;
 import com.elriza.transportation.ViewModel.Loadingdialog;
+import com.elriza.transportation.ViewModel.LoginManager;
 import com.elriza.transportation.ViewModel.SessionManager;
 import com.elriza.transportation.ViewModel.TransFunctions;
 import com.vdx.animatedtoast.AnimatedToast;
@@ -190,7 +192,10 @@ public class TripHistroyActivity extends AppCompatActivity {
 
                         // Error codes other than 401, 500 and 400 only close the dialog.
                         if(anError.getErrorCode() == 401){
-                            ((HomeActivity)getApplicationContext()).GoLogout();
+                            SessionManager.clearPreferenceValues(TripHistroyActivity.this);
+                            LoginManager.clearPreferenceValues(TripHistroyActivity.this);
+                            startActivity(new Intent(TripHistroyActivity.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
+                            finish();
                             Toast.makeText(getApplicationContext(), "Session Expried ! Please Login", Toast.LENGTH_SHORT).show();
                         }
                         if(anError.getErrorCode() == 500){

@@ -509,7 +509,6 @@ public class RouteDetails extends AppCompatActivity {
                                     for (int i = 0; i < array.length(); i++) {
                                         JSONObject jsonObject1 = array.getJSONObject(i);
                                         PassengerModel item = new PassengerModel();
-                                        passengerlist.add(jsonObject1.getInt("id"));
                                         item.setEmp_id(jsonObject1.getInt("id"));
                                         if (jsonObject1.optString("photo").equals("")||jsonObject1.optString("photo").equals("null")) {
                                             item.setEmp_photo("https://images.example/default-photo.png");

@@ -323,7 +323,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                                     Boolean response_status = jsonObject.optBoolean("status");
                                     if (response_status == true){
                                         String messagedata = jsonObject.optString("message");
-                                        GetData(vehicle_id);
+                                        GetData(jsonObject.getJSONObject("data").optString("id"));
 
 
                                         AnimatedToast.Info(VehicleDetailsActivity.this, "Info", messagedata, Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);

@@ -98,11 +98,11 @@ public class RouteListAdapter extends RecyclerView.Adapter<RouteListAdapter.View
                 // Reads the status at click time. Values other than "true" or "false" do nothing.
                 if (listItem.getRoute_status().equals("true")){
 
-                    ((RouteActivity)context).showAlert("Publish","/api/route/unpublish/"+listItem.getRoute_no());
+                    ((RouteActivity)context).showAlert("UnPublish","/api/route/unpublish/"+listItem.getRoute_no());
 
                 }else if (listItem.getRoute_status().equals("false")){
 
-                    ((RouteActivity)context).showAlert("UnPublish","/api/route/publish/"+listItem.getRoute_no());
+                    ((RouteActivity)context).showAlert("Publish","/api/route/publish/"+listItem.getRoute_no());
 
                 }
 
