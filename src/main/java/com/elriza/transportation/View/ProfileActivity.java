@@ -746,12 +746,20 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
     private void showAddAddress(){
         BottomSheetDialog addressbottom = new BottomSheetDialog(ProfileActivity.this);
         addressbottom.setContentView(R.layout.bottom_add_address);
-        addressbottom.findViewById(R.id.btn_submit).setOnClickListener(v -> {
-            int[] ids = {R.id.et_address1, R.id.et_address2, R.id.et_city, R.id.et_state, R.id.et_country, R.id.et_pincode};
-            String[] f = new String[ids.length];
-            for (int i = 0; i < ids.length; i++) f[i] = ((EditText) addressbottom.findViewById(ids[i])).getText().toString().trim();
-            addressbottom.dismiss();
-            PostAddressDetails(f[0], f[1], f[2], f[3], f[4], f[5]);
+        EditText et_address1 = (EditText) addressbottom.findViewById(R.id.et_address1);
+        EditText et_address2 = (EditText) addressbottom.findViewById(R.id.et_address2);
+        EditText et_city = (EditText) addressbottom.findViewById(R.id.et_city);
+        EditText et_state = (EditText) addressbottom.findViewById(R.id.et_state);
+        EditText et_country = (EditText) addressbottom.findViewById(R.id.et_country);
+        EditText et_pincode = (EditText) addressbottom.findViewById(R.id.et_pincode);
+        addressbottom.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addressbottom.dismiss();
+                PostAddressDetails(et_address1.getText().toString().trim(), et_address2.getText().toString().trim(),
+                        et_city.getText().toString().trim(), et_state.getText().toString().trim(),
+                        et_country.getText().toString().trim(), et_pincode.getText().toString().trim());
+            }
         });
         addressbottom.show();
     }
