@@ -4,23 +4,16 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
-
 import okhttp3.OkHttpClient;
 
 /**
- * Shared helpers: the network check, the trust-all HTTP client and the time conversions.
+ * Shared helpers: the network check, the HTTP client and the time conversions.
  * The server sends and stores times as ISO-8601 UTC text, e.g. "2024-01-05T09:05:00.000Z". They
  * are shown in the device's time zone, and times picked on screen are sent back in the same ISO
  * form. A value that does not parse ("", "null") is returned as it is; nothing here throws.
@@ -45,39 +38,11 @@ public class TransFunctions {
     }
 
     /**
-     * A client that accepts every certificate and every host name, as its name says.
+     * The client the screens hand their requests: OkHttp's own, which checks the server's
+     * certificate and host name against the device's trusted authorities.
      */
     public static OkHttpClient getUnsafeOkHttpClient() {
-        try {
-            final X509TrustManager trustAll = new X509TrustManager() {
-                @Override
-                public void checkClientTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public void checkServerTrusted(X509Certificate[] chain, String authType) {
-                }
-
-                @Override
-                public X509Certificate[] getAcceptedIssuers() {
-                    return new X509Certificate[]{};
-                }
-            };
-            final SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, new java.security.SecureRandom());
-
-            return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
-                    .hostnameVerifier(new HostnameVerifier() {
-                        @Override
-                        public boolean verify(String hostname, SSLSession session) {
-                            return true;
-                        }
-                    })
-                    .build();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        return new OkHttpClient();
     }
 
     private static SimpleDateFormat serverFormat() {
