@@ -160,6 +160,8 @@ on('POST', '/api/employee/register', ({ body }) => {
   const u = { id: nextId(db.users), role: 'User', photo: '', vendor: null, ...pick(body, PROFILE),
     email: body.email.trim(), empCode: body.empCode.trim(), password: body.password, createdAt: now() };
   db.users.push(u);
+  if (String(body.addressLine1 || '').trim()) db.addresses.push({ id: nextId(db.addresses), employee: u.id, ...pick(body, ADDRESS),
+    isPickupAddress: addressesOf(u.id).length === 0, requestedForChange: false, createdAt: now() });
   return ok(201, 'Registered successfully, please log in');
 }, true);
 

@@ -148,13 +148,14 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
             @Override
             public void onClick(View v) {
                 if (Fieldvalidate()) {
-                    // Both network callbacks dismiss this dialog.
+                    // Both network callbacks dismiss this dialog, and so does the offline branch.
                     loadingdialog = Loadingdialog.show(RegisterActivity.this,
                             "connecting",
                             true, true);
                     if (func.isOnline()) {
                         PostLoginDetails();
                     } else {
+                        loadingdialog.dismiss();
                         AnimatedToast.Warning(RegisterActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, 1, "STYLE_DARK", 2);
                     }
 
@@ -290,6 +291,11 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
             jsonObject.put("password", et_password.getText().toString().trim());
             jsonObject.put("confirm", et_cpassword.getText().toString().trim());
             jsonObject.put("phoneNumber", et_phone.getText().toString().trim());
+            jsonObject.put("addressLine1", et_add1.getText().toString().trim());
+            jsonObject.put("addressLine2", et_add2.getText().toString().trim());
+            jsonObject.put("city", et_city.getText().toString().trim());
+            jsonObject.put("state", et_state.getText().toString().trim());
+            jsonObject.put("pincode", et_pincode.getText().toString().trim());
 
             AndroidNetworking.post("https://api.transit-portal.example/api/employee/register")
 
@@ -339,10 +345,17 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                         public void onError(ANError anError) {
                             Log.e("Report error", anError.getErrorCode() + "");
                             loadingdialog.dismiss();
-                            // Only 500 shows a toast. Other errors just close the dialog and are
-                            // logged.
+                            // 500 shows a toast. Other errors show the server's message, or the
+                            // generic one when the reply carries none.
                             if (anError.getErrorCode()==500) {
                                 Toast.makeText(RegisterActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
+                            } else {
+                                String msg = "Something went wrong try again later";
+                                try {
+                                    msg = new JSONObject(anError.getErrorBody()).optString("message", msg);
+                                } catch (Exception e) {
+                                }
+                                AnimatedToast.Info(RegisterActivity.this, "Info", msg, Gravity.BOTTOM, 1, "STYLE_DARK", 2);
                             }
                         }
                     });

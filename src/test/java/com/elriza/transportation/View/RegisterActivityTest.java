@@ -1,16 +1,20 @@
 package com.elriza.transportation.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.elriza.transportation.Flow;
+import com.elriza.transportation.Model.AddressModel;
 import com.elriza.transportation.R;
 
 import org.junit.Test;
@@ -34,7 +38,33 @@ public class RegisterActivityTest {
 
         assertEquals(LoginActivity.class.getName(), Flow.nextStarted(register).getComponent().getClassName());
         assertEquals("Success\nRegistered successfully, please log in", ShadowToast.getTextOfLatestToast());
-        assertEquals(HomeActivity.class.getName(), Flow.login("REG" + n, "secret1").getComponent().getClassName());
+        HomeActivity home = Flow.loginAndOpen("REG" + n, "secret1", HomeActivity.class);
+
+        home.findViewById(R.id.head_profile).performClick();   // the address given at registration is the rider's
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, Flow.nextStarted(home)).setup().get();
+        Flow.waitFor(() -> !profile.addressModelArrayList.isEmpty());
+        AddressModel a = profile.addressModelArrayList.get(0);
+        assertEquals("12 Lake Road|Near Park|Coimbatore|Tamil Nadu|641001",
+                String.join("|", a.getAddressLine1(), a.getAddressLine2(), a.getCity(), a.getState(), a.getPincode()));
+    }
+
+    @Test
+    public void offlineOrRefusedRegistrationSaysWhyAndClosesTheDialog() {
+        RegisterActivity register = openFromLogin();
+        fill(register, "dup" + System.nanoTime() + "@example.com", "EMP001", "secret1", "secret1");
+        ((CheckBox) register.findViewById(R.id.check_terms)).setChecked(true);
+        ConnectivityManager network = register.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        register.findViewById(R.id.btn_register).performClick();
+        assertEquals("Warning\nPlease check your internet connection!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        register.findViewById(R.id.btn_register).performClick();
+        Flow.waitFor(() -> "Info\nEmployee code already registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(register).getNextStartedActivity());
     }
 
     @Test
