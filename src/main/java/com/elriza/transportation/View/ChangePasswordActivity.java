@@ -129,10 +129,17 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 public void onError(ANError anError) {
                     Log.e("Report error", "" + anError.getErrorCode());
                     loadingdialog.dismiss();
-                    // Only code 500 gets a toast. Every other error is logged and the dialog is
-                    // closed.
+                    // Code 500 gets a toast. Every other error shows the server's message, or the
+                    // generic one when the reply carries none.
                     if (anError.getErrorCode() == 500) {
                         Toast.makeText(ChangePasswordActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
+                    } else {
+                        String msg = "Something went wrong try again later";
+                        try {
+                            msg = new JSONObject(anError.getErrorBody()).optString("message", msg);
+                        } catch (Exception e) {
+                        }
+                        AnimatedToast.Info(ChangePasswordActivity.this, "Info", msg, 80, 1, "STYLE_DARK", 2);
                     }
                 }
             });

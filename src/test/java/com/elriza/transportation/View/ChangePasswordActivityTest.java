@@ -58,6 +58,14 @@ public class ChangePasswordActivityTest {
         assertTrue(change.isFinishing());
     }
 
+    @Test
+    public void aChangeTheServerRefusesIsReported() {
+        ChangePasswordActivity change = openFromHome();
+        SessionManager.put(change, "accessToken", "expired-token");
+        submit(change, "meera-new", "meera-new");
+        Flow.waitFor(() -> "Info\nUnauthorized".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static ChangePasswordActivity openFromHome() {
         HomeActivity home = Flow.loginAndOpen("EMP005", "meera123", HomeActivity.class);
         home.findViewById(R.id.head_change_password).performClick();
