@@ -559,8 +559,8 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
                         .load(camera_uri)
                         .placeholder(R.drawable.ic_default_user)
                         .into(img_profile);
-                // This toast appears as soon as the upload starts. imageUpload only prints its
-                // reply.
+                // This toast appears as soon as the upload starts. imageUpload prints its reply
+                // and reports a failed upload.
                 Toast.makeText(ProfileActivity.this, "Profile Picture Updated", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "Error during file upload", Toast.LENGTH_LONG).show();
@@ -766,8 +766,8 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
 
 
     /**
-     * Multipart upload of the image under the part name "file". The reply is only printed. No view
-     * or session value changes here.
+     * Multipart upload of the image under the part name "file". A reply is only printed, and a
+     * failure also shows the generic message. No view or session value changes here.
      */
     private void imageUpload(File file){
         System.out.println("FILE : "+file);
@@ -791,6 +791,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
                     @Override
                     public void onError(ANError error) {
                         System.out.println("DATA : "+error.toString());
+                        Toast.makeText(ProfileActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -40,11 +40,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /** Profile jobs as rider EMP003 (JOBS.md 9 and 10): ProfileActivity opened from Home's drawer. */
@@ -92,25 +96,20 @@ public class ProfileActivityTest {
     public void changesThePhotoThroughTheGalleryPicker() throws Exception {
         ProfileActivity profile = openProfile();
         String before = me(profile).optString("photo");
-        File image = new File(profile.getCacheDir(), "gallery-photo.jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", image);
-        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        profile.findViewById(R.id.img_change).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
-        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
-        assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
-        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, gallery.getAction());
-        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        File image = pickFromGallery(profile);
 
         assertEquals("Profile Picture Updated", ShadowToast.getTextOfLatestToast());
         String[] photo = new String[1];
         Flow.waitFor(() -> !(photo[0] = me(profile).optString("photo")).equals(before));
         assertArrayEquals(Files.readAllBytes(image.toPath()), bytes(profile, photo[0]));
+    }
+
+    @Test
+    public void aPhotoTheServerRefusesIsReported() throws Exception {
+        ProfileActivity profile = openProfile();
+        SessionManager.put(profile, "accessToken", "expired-token");
+        pickFromGallery(profile);
+        Flow.waitFor(() -> "Something went wrong try again later".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -158,6 +157,34 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void scrolledRowsShowTheirOwnRequestState() throws Exception {
+        ProfileActivity profile = openProfile();
+        List<String> ids = new ArrayList<>();
+        try {
+            for (int i = 0; i < 12; i++) {
+                ids.add(new JSONObject(new String(send(call(profile, API + "/api/address/new-address").post(RequestBody.create(
+                        MediaType.parse("application/json"), "{\"addressLine1\":\"Row " + i + "\"}")).build())))
+                        .getJSONObject("data").getString("id"));
+            }
+            send(call(profile, API + "/api/address/requestAddress/" + ids.get(0)).build());
+            profile.findViewById(R.id.btn_refresh).performClick();
+            Flow.waitFor(() -> profile.addressModelArrayList.size() == 13);
+            profile.findViewById(R.id.btn_head_profile).performClick();
+            RecyclerView list = sheet().findViewById(R.id.list_passenger);
+            for (int step = 0; step < 40; step++) {
+                list.scrollBy(0, 40);
+                shadowOf(Looper.getMainLooper()).idle();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    String details = text(list.getChildAt(i), R.id.txt_address_details);
+                    assertEquals(details, details.startsWith("Row 0,") ? "Requested" : "Request", text(list.getChildAt(i), R.id.btn_request));
+                }
+            }
+        } finally {
+            for (String id : ids) send(call(profile, API + "/api/address/delete-address/" + id).delete().build());
+        }
+    }
+
+    @Test
     public void anExpiredSessionLogsOut() {
         HomeActivity home = Flow.loginAndOpen("EMP003", "priya123", HomeActivity.class);
         SessionManager.put(home, "accessToken", "expired-token");
@@ -181,6 +208,25 @@ public class ProfileActivityTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, next).setup().get();
         Flow.waitFor(() -> text(profile, R.id.et_emp_code).equals("EMP003") && !profile.addressModelArrayList.isEmpty());
         return profile;
+    }
+
+    /** Picks a new image through the photo button, the gallery and the picker, as a user does; returns it. */
+    private static File pickFromGallery(ProfileActivity profile) throws Exception {
+        File image = new File(profile.getCacheDir(), "gallery-photo.jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", image);
+        shadowOf(profile.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        profile.findViewById(R.id.img_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick).setup().get();
+        Intent gallery = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        return image;
     }
 
     /** Opens the add sheet from the address sheet, fills it, saves, and waits for the list to reopen with it. */

@@ -47,6 +47,8 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
             holder.btn_request.setVisibility(View.VISIBLE);
             if (listItem.getIssednd().equals("true")){
                 holder.btn_request.setText("Requested");
+            }else {
+                holder.btn_request.setText("Request");
             }
         }
         holder.txt_details .setText(listItem.getAddressLine1()+", "+listItem.getAddressLine2() + ", "+listItem.getCity() + ", "+listItem.getState() + ", "+listItem.getCountry() + ", "+listItem.getPincode()+".");
