@@ -35,7 +35,7 @@ public class Key {
     public static final String BASE_URL = "baseUrl";
     public static final String LANUCH_LANGUAGE = "language";
     public static final String BASE_URL1 = "base_url1";
-    public static final String BASE_URL2 = "base_url1";
+    public static final String BASE_URL2 = "base_url2";
     public static final String BASE_ORG_NAME = "orgName";
     //TWo factor
     public static final String ON_DES = "on_des";
