@@ -112,6 +112,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             loadingdialog.dismiss();
                             if (error.getErrorCode() == 500) {
                                 Toast.makeText(ForgotPasswordActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
+                            } else {
+                                AnimatedToast.Info(ForgotPasswordActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM,
+                                        Toast.LENGTH_LONG,"STYLE_DARK",2);
                             }
                         }
                     });

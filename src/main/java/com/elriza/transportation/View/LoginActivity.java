@@ -180,8 +180,9 @@ public class LoginActivity extends AppCompatActivity {
 
 
                                         // getJSONObject and getString throw when a key is missing.
-                                        // The catch below only logs it, so the rest of the branch
-                                        // is skipped and no navigation happens.
+                                        // The catch below logs it and shows the generic message,
+                                        // so the rest of the branch is skipped and no navigation
+                                        // happens.
                                         JSONObject dataObject = result.getJSONObject("data");
                                         String token = dataObject.getString("token");
                                         String role = dataObject.getString("role");
@@ -250,6 +251,7 @@ public class LoginActivity extends AppCompatActivity {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(LoginActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         }

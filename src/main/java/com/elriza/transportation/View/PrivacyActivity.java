@@ -64,6 +64,17 @@ public class PrivacyActivity extends AppCompatActivity {
             }
         });
 
+        btn_refresh.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (func.isOnline()) {
+                    startWebView("https://www.transit-portal.example/terms");
+                } else {
+                    AnimatedToast.Warning(PrivacyActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                }
+            }
+        });
+
     }
 
     private void startWebView(String url) {

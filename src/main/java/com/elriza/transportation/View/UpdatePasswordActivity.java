@@ -136,6 +136,8 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                             if (anError.getErrorCode() == 500) {
                                 Toast.makeText(UpdatePasswordActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
 
+                            } else {
+                                AnimatedToast.Info(UpdatePasswordActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
                             }
                         }
                     });
