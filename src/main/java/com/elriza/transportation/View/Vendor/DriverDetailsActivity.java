@@ -65,6 +65,8 @@ public class DriverDetailsActivity extends AppCompatActivity {
     AppCompatTextView txt_no_data;
     TransFunctions func;
     String vendor_id;
+    // The driver's photo as the server holds it: loaded with the driver, then set by each upload.
+    String photo_url = "";
     Loadingdialog loadingdialog;
 
     @Override
@@ -78,8 +80,8 @@ public class DriverDetailsActivity extends AppCompatActivity {
         System.out.println("VID : " + vendor_id);
         bundle = getIntent().getExtras();
         if (bundle != null) {
-            // driver_id is set only when extras are present, and both GetData and the post-action
-            // refresh use it.
+            // driver_id is set only when extras are present. GetData, the save (an update rather
+            // than a new driver) and the post-action refresh use it.
             driver_id = bundle.getString("value");
             System.out.println("DRIVER_ID: " + driver_id);
         }
@@ -157,6 +159,7 @@ public class DriverDetailsActivity extends AppCompatActivity {
                             et_city.setText(jobj.optString("driverCity"));
                             et_state.setText(jobj.optString("driverState"));
                             et_pincode.setText(jobj.optString("driverPincode"));
+                            photo_url = jobj.optString("photo");
                             // An empty or missing "photo" falls back to the fixed default avatar
                             // URL instead of loading an empty path.
                             if (jobj.optString("photo").isEmpty() && jobj.optString("photo").equals("")) {
@@ -297,7 +300,8 @@ public class DriverDetailsActivity extends AppCompatActivity {
 
                 File file = new File(uri.getPath());
                 // The upload starts before the preview and runs asynchronously. The preview and
-                // the "Updated" toast do not wait for it, and imageUpload only logs its outcome.
+                // the "Updated" toast do not wait for it; imageUpload keeps the uploaded URL for the
+                // next save and reports a failed upload.
                 imageUpload(file);
                 camera_uri = Uri.fromFile(file);
                 System.out.println("Image URl : " + camera_uri);
@@ -398,13 +402,13 @@ public class DriverDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * Same flow as cameraAction but with option 1 and REQUEST_GALLERY. It asks for the same two
-     * permissions, CAMERA included.
+     * Same flow as cameraAction but with option 1 and REQUEST_GALLERY. Picking from the gallery
+     * needs storage only, so it does not ask for CAMERA.
      */
     public void galleryAction() {
 
         Dexter.withActivity(DriverDetailsActivity.this)
-                .withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -465,8 +469,8 @@ public class DriverDetailsActivity extends AppCompatActivity {
 
     /**
      * Sends the picked image as multipart field "file" to the upload endpoint. The progress
-     * callback is empty and the response is only logged, so nothing from it reaches the form or
-     * the photo view.
+     * callback is empty. The URL in the reply becomes the photo the next save sends; a failed
+     * upload shows a toast and leaves that photo as it was.
      */
     private void imageUpload(File imageFile) {
         System.out.println("FILE : " + imageFile);
@@ -480,19 +484,25 @@ public class DriverDetailsActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 System.out.println("DATA : " + response.toString());
-
+                try {
+                    photo_url = response.getJSONObject("data").getString("url");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
             public void onError(ANError error) {
                 System.out.println("DATA : " + error.toString());
+                Toast.makeText(DriverDetailsActivity.this, "Error during file upload", Toast.LENGTH_LONG).show();
             }
         });
     }
 
     /**
-     * Builds the form as JSON and posts it to /api/driver as a new record. Only HTTP 201 with
-     * "status" true counts as success.
+     * Builds the form as JSON. A driver opened from the list ("value") is patched at
+     * /api/driver/{id}, where HTTP 200 with "status" true counts as success; otherwise the form is
+     * posted to /api/driver as a new record, where only HTTP 201 with "status" true does.
      */
     public void GetActionData() {
         try {
@@ -500,23 +510,25 @@ public class DriverDetailsActivity extends AppCompatActivity {
             // name and address line 2 are sent as typed. The other text fields are trimmed first.
             object.put("name", et_name.getText().toString());
             object.put("phoneNumber", et_phone.getText().toString().trim());
+            object.put("altphoneNumber", et_alt_phone.getText().toString().trim());
             object.put("driverAddressline1", et_address1.getText().toString().trim());
             object.put("driverAddressline2", et_adress2.getText().toString());
             object.put("driverCity", et_city.getText().toString().trim());
             object.put("driverState", et_state.getText().toString().trim());
-            // "status" is always sent as true, and "photo" below is always an empty string,
-            // whatever image was picked.
+            // "status" is always sent as true. "photo" is the driver's current photo, or the last
+            // uploaded image.
             object.put("status", true);
             object.put("driverPincode", et_pincode.getText().toString().trim());
             object.put("driverEmail", et_email.getText().toString().trim());
-            object.put("photo", "");
+            object.put("photo", photo_url);
             object.put("vendor", vendor_id);
             // The dialog opens only after the body is built, so a failure while building never
             // leaves it showing.
             loadingdialog = Loadingdialog.show(DriverDetailsActivity.this, "connecting", true, true);
             String bearer_data = SessionManager.get(DriverDetailsActivity.this, "accessToken", "");
 
-            AndroidNetworking.post("https://transport-api.fleetapp.example/api/driver")
+            (driver_id == null ? AndroidNetworking.post("https://transport-api.fleetapp.example/api/driver")
+                    : AndroidNetworking.patch("https://transport-api.fleetapp.example/api/driver/" + driver_id))
                     .addJSONObjectBody(object)
                     .addHeaders("Authorization", "Bearer " + bearer_data)
                     .addHeaders("Accept", "application/json")
@@ -528,9 +540,9 @@ public class DriverDetailsActivity extends AppCompatActivity {
                             loadingdialog.dismiss();
                             System.out.println("TRIP-DATARES : " + result.toString());
                             System.out.println("TRIP-DATARES : " + response.code());
-                            // A 200 here is not success: any code other than 201 takes the else
-                            // branch with the generic message.
-                            if (response.code() == 201) {
+                            // A new driver succeeds with 201 and an update with 200; any other
+                            // code takes the else branch with the generic message.
+                            if (response.code() == (driver_id == null ? 201 : 200)) {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result.toString());
                                     Boolean STATUS = jsonObject.optBoolean("status");

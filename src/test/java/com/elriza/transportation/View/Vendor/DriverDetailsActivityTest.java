@@ -8,6 +8,7 @@ import static com.elriza.transportation.View.Vendor.DriverListActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 /** Job 18: one driver's details (DriverDetailsActivity): view, add, change photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +121,34 @@ public class DriverDetailsActivityTest {
         File[] stored = new File[1];
         Flow.waitFor(() -> (stored[0] = uploaded(image.getName())) != null);
         assertArrayEquals(png, Files.readAllBytes(stored[0].toPath()));
+    }
+
+    @Test
+    public void savingAnOpenedDriverUpdatesItWithTheAltPhoneAndAGalleryPhotoPickedWithoutCamera() throws Exception {
+        String name = "I17 Edit " + System.nanoTime();
+        String id = DriverListActivityTest.createDriver(openDriverList(), name);
+        DriverDetailsActivity details = openDriver(name, id);
+        Flow.waitFor(() -> !details.loadingdialog.isShowing());
+        shadowOf(details.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);   // no CAMERA
+        details.findViewById(R.id.img_change).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Intent pick = Flow.nextStarted(details);
+        assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
+        File image = new File(details.getCacheDir(), "i17-driver-" + System.nanoTime() + ".png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));
+        Flow.waitFor(() -> details.photo_url.endsWith("-" + image.getName()));
+
+        ((EditText) details.findViewById(R.id.et_altmobile)).setText("9811100077");
+        details.findViewById(R.id.btn_create).performClick();
+        DriverListActivity list = Robolectric.buildActivity(DriverListActivity.class, Flow.nextStarted(details)).setup().get();
+        Flow.waitFor(() -> names(list).contains(name));
+        assertEquals(1, Collections.frequency(names(list), name));   // updated, not added again
+        assertTrue(list.tripModelArrayList.stream().anyMatch(d -> d.getDriver_photo().endsWith("-" + image.getName())));
+        row(list, name).findViewById(R.id.btn_head).performClick();
+        DriverDetailsActivity saved = Robolectric.buildActivity(DriverDetailsActivity.class, Flow.nextStarted(list)).setup().get();
+        Flow.waitFor(() -> !saved.loadingdialog.isShowing());
+        assertEquals("9811100077", form(saved)[3]);
     }
 
     /** Opens the driver's row in the list, as the vendor does. */

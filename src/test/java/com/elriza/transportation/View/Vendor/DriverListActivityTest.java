@@ -134,7 +134,7 @@ public class DriverListActivityTest {
     }
 
     /** A driver of this vendor, made straight at the stand-in; returns its id. */
-    private static String createDriver(DriverListActivity list, String name) throws Exception {
+    static String createDriver(DriverListActivity list, String name) throws Exception {
         JSONObject body = new JSONObject().put("name", name).put("driverEmail", System.nanoTime() + "@i11.example")
                 .put("phoneNumber", "7" + (System.nanoTime() % 1000000000L)).put("vendor", SessionManager.get(list, "userId", ""));
         try (Response r = http(list, "POST", "/api/driver", body)) {
