@@ -66,6 +66,8 @@ public class VehicleDetailsActivity extends AppCompatActivity {
     ImageView btn_back,btn_refresh,img_change,img_vehicle_image;
     AppCompatButton btn_create;
     String driver_id,vendor_id,vehicle_id;
+    // The vehicle's photo as the server holds it: loaded with the vehicle, then set by each upload.
+    String photo_url = "";
     AppCompatTextView txt_no_data;
     Loadingdialog loadingdialog;
     String find_key,today_date;
@@ -164,7 +166,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                         Boolean response_status = jobjt.optBoolean("status");
                         if (response_status == true){
                             JSONObject jobj = jobjt.getJSONObject("data");
-                            JSONObject jobj1 = jobj.getJSONObject("preferredDriver");
+                            JSONObject jobj1 = jobj.isNull("preferredDriver") ? new JSONObject() : jobj.getJSONObject("preferredDriver");
                             et_vno.setText(jobj.optString("vehiceNo"));
                             et_vmake.setText(jobj.optString("vehiceMake"));
                             et_vmodel.setText(jobj.optString("vehiceModel"));
@@ -173,6 +175,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                             et_vcost.setText(jobj.optString("vehiceCost"));
                             et_vdriver.setText(jobj1.optString("name"));
                             driver_id=jobj1.optString("id");
+                            photo_url=jobj.optString("photo");
 
                             if (!jobj.optString("photo").isEmpty() || !jobj.optString("photo").equals("")) {
                                 Picasso.with(VehicleDetailsActivity.this)
@@ -224,7 +227,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
             json.put("vehiceCapacity", et_vcapacity.getText().toString().trim());
             json.put("status", true);
             json.put("preferredDriver", driver_id);
-            json.put("photo", "");
+            json.put("photo", photo_url);
             json.put("vendor", SessionManager.get(this,"userId",""));
             System.out.println("URL : " + json.toString());
             loadingdialog = Loadingdialog.show(this, "connecting", true, true);
@@ -273,6 +276,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                                 try {
                                     System.out.println("DATA : " + anError.getErrorBody().toString());
                                     JSONObject obj = new JSONObject(anError.getErrorBody().toString());
+                                    AnimatedToast.Info(VehicleDetailsActivity.this, "Info", obj.optString("message"), Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                     String status = obj.getString("status");
                                     String data = obj.getString("data");
                                 } catch (JSONException e) {
@@ -299,7 +303,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
             json.put("vehiceCapacity", et_vcapacity.getText().toString().trim());
             json.put("status", true);
             json.put("preferredDriver", driver_id);
-            json.put("photo", "");
+            json.put("photo", photo_url);
             json.put("vendor", SessionManager.get(this,"userId",""));
             System.out.println("URL : " + json.toString());
             loadingdialog = Loadingdialog.show(this, "connecting", true, true);
@@ -351,6 +355,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                                 try {
                                     System.out.println("DATA : " + anError.getErrorBody().toString());
                                     JSONObject obj = new JSONObject(anError.getErrorBody().toString());
+                                    AnimatedToast.Info(VehicleDetailsActivity.this, "Info", obj.optString("message"), Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                     String status = obj.getString("status");
                                     String data = obj.getString("data");
                                 } catch (JSONException e) {
@@ -419,7 +424,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
 
     public void galleryAction(){
         Dexter.withActivity(this)
-                .withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
@@ -488,11 +493,17 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         System.out.println("DATA : " + response.toString());
+                        try {
+                            photo_url = response.getJSONObject("data").getString("url");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
                     public void onError(ANError error) {
                         System.out.println("DATA : " + error.toString());
+                        Toast.makeText(VehicleDetailsActivity.this, "Error during file upload", Toast.LENGTH_LONG).show();
                     }
                 });
     }

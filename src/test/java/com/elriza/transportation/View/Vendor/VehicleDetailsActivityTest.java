@@ -143,6 +143,34 @@ public class VehicleDetailsActivityTest {
         }
     }
 
+    @Test
+    public void aGalleryPhotoPickedWithoutCameraIsSavedAndKeptByTheNextSave() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String number = "I17PHO" + System.currentTimeMillis() % 100000000;
+        VehicleListActivity list = openVehicleList();
+        createThroughAddButton(list, number);
+        list.findViewById(R.id.btn_refresh).performClick();
+        row(list, number).performClick();
+        VehicleDetailsActivity form = open(shadowOf(list).getNextStartedActivity(), number);
+        form.findViewById(R.id.btn_vehicle).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
+        Intent pick = Flow.nextStarted(form);
+        assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
+        File image = new File(form.getCacheDir(), "i17-" + System.nanoTime() + ".png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));
+        Flow.waitFor(() -> form.photo_url.endsWith("-" + image.getName()));
+
+        VehicleDetailsActivity again = form;
+        for (int save = 0; save < 2; save++) {   // the second save leaves the photo untouched
+            again.findViewById(R.id.btn_create).performClick();
+            VehicleListActivity back = Robolectric.buildActivity(VehicleListActivity.class, Flow.nextStarted(again)).setup().get();
+            row(back, number).performClick();
+            assertTrue(back.vehicleModelArrayList.stream().anyMatch(v -> v.getVehicle_photo().endsWith("-" + image.getName())));
+            again = open(shadowOf(back).getNextStartedActivity(), number);
+        }
+    }
+
     /** Starts the form the list row asked for and waits until it shows that vehicle. */
     private static VehicleDetailsActivity open(Intent intent, String number) {
         assertEquals("1", intent.getStringExtra("find"));
