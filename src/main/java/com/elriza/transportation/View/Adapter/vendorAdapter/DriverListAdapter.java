@@ -55,7 +55,8 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Vi
        holder.txt_email.setText(listItem.getDriver_email());
        holder.txt_cell.setText(listItem.getDriver_phone());
 
-       // The photo must be non-null. An empty path skips the Picasso load.
+       // The photo must be non-null. An empty path shows the default picture, so a recycled card
+       // never keeps the previous driver's photo.
        if (!listItem.getDriver_photo().isEmpty()){
 
            Picasso.with(context)
@@ -63,6 +64,9 @@ public class DriverListAdapter extends RecyclerView.Adapter<DriverListAdapter.Vi
                    .placeholder(R.drawable.ic_default_user)
                    .into(holder.user_image);
 
+       } else {
+           Picasso.with(context).cancelRequest(holder.user_image);
+           holder.user_image.setImageResource(R.drawable.ic_default_user);
        }
 
        // A fresh listener is set on every bind, so a recycled card always opens the driver now

@@ -53,14 +53,17 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
         holder.txt_vmoodel.setText(listItem.getVehicle_model());
         holder.txt_vno.setText(listItem.getVehicle_no());
 
-       // The photo must be non-null. An empty path skips the Picasso load, and ic_taxi shows while
-       // a load is pending.
+       // The photo must be non-null. ic_taxi shows while a load is pending, and for an empty path,
+       // so a recycled card never keeps another vehicle's picture.
        if (!listItem.getVehicle_photo().isEmpty()){
 
            Picasso.with(context)
                    .load(listItem.getVehicle_photo())
                    .placeholder(R.drawable.ic_taxi)
                    .into(holder.vehicle_image);
+       } else {
+           Picasso.with(context).cancelRequest(holder.vehicle_image);
+           holder.vehicle_image.setImageResource(R.drawable.ic_taxi);
        }
 
         // The listener is reset on every bind, so a recycled card uses the vehicle now shown.
