@@ -11,6 +11,6 @@ public class DriverRegister extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_vehicle_profile_screen);
+        setContentView(R.layout.activity_driver_profile_screen);
     }
 }
