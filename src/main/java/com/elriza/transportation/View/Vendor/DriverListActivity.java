@@ -159,7 +159,7 @@ public class DriverListActivity extends AppCompatActivity {
             @Override
             public void onError(ANError error_fromServer) {
                 loadingdialog.dismiss();
-                if (error_fromServer.getErrorCode() == 500) {
+                if (error_fromServer.getErrorCode() >= 400) {
                     Toast.makeText(getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
                 if (error_fromServer.getErrorCode() == 400) {
@@ -345,7 +345,7 @@ public class DriverListActivity extends AppCompatActivity {
 
             @Override
             public void onError(ANError error_fromServer) {
-                if (error_fromServer.getErrorCode() == 500) {
+                if (error_fromServer.getErrorCode() >= 400) {
                     Toast.makeText(getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                 }
                 if (error_fromServer.getErrorCode() == 400) {
