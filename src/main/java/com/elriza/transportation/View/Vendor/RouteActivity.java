@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,9 +121,10 @@ public class RouteActivity extends AppCompatActivity {
     boolean doubleBackToExitPressedOnce = false;
     List<RouteListModel> tripModelArrayList = new ArrayList<>();
     /**
-     * Limit used by the swipe-to-refresh request. It grows by 10 after each pull.
+     * Limit used by the swipe-to-refresh request. It starts at the first load's 200 and grows by
+     * 10 after each pull.
      */
-    int count = 10;
+    int count = 200;
     /**
      * Page sent by swipe-to-refresh. Nothing in this class changes it, so that request always asks
      * for page 1.
@@ -201,8 +203,8 @@ public class RouteActivity extends AppCompatActivity {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The request uses count before it is increased. Pulls send limit=10, then 20,
-                // then 30, so each pull widens the same first page rather than fetching the next
+                // The request uses count before it is increased. Pulls send limit=200, then 210,
+                // then 220, so each pull widens the same first page rather than fetching the next
                 // one. The result replaces search_url, so a later route action reloads with this
                 // limit.
                 search_url = "/api/route?page=" + page + "&limit=" + count + "&searchKey=&status=All&type=All";
@@ -225,7 +227,7 @@ public class RouteActivity extends AppCompatActivity {
                 if (!et_search.getText().toString().trim().equals("") || !et_search.getText().toString().trim().isEmpty()) {
                     // Search replaces search_url, so after a route action the list reloads with
                     // the same search key.
-                    search_url = "/api/route?page=1&limit=100&searchKey=" + et_search.getText().toString().trim() + "&status=All&type=All";
+                    search_url = "/api/route?page=1&limit=100&searchKey=" + Uri.encode(et_search.getText().toString().trim()) + "&status=All&type=All";
                     System.out.println("URL : " + search_url);
                     GetTripData(search_url);
                 }
@@ -327,8 +329,8 @@ public class RouteActivity extends AppCompatActivity {
                 }
             }
         });
-        // Registered only here and removed in onStop. Once the activity has stopped,
-        // download-complete events no longer reach this instance unless onCreate runs again.
+        // Registered only here and removed in onDestroy, so download-complete events reach this
+        // instance while it is stopped too.
         mAppUpdateManager.registerListener(installStateUpdatedListener);
     }
 
@@ -516,10 +518,12 @@ public class RouteActivity extends AppCompatActivity {
                         if (anError.getErrorCode() == 500) {
                             Toast.makeText(RouteActivity.this.getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                         }
-                        if (anError.getErrorCode() == 400) {
+                        // Any other refusal shows the server's message.
+                        if (anError.getErrorCode() >= 400 && anError.getErrorCode() != 500) {
                             try {
                                 System.out.println("DATA : " + anError.getErrorBody().toString());
                                 JSONObject jsonObject = new JSONObject(anError.getErrorBody().toString());
+                                AnimatedToast.Info(RouteActivity.this, "Info", jsonObject.optString("message", "Something went wrong try again later"), 80, 1, "STYLE_DARK", 2);
                                 String status = jsonObject.getString("status");
                                 String message = jsonObject.getString("data");
 
@@ -613,7 +617,7 @@ public class RouteActivity extends AppCompatActivity {
                 // The same date is sent as both startDate and endDate, so the filter covers a
                 // single day. The status and type come from the spinner listeners, which set them
                 // when a spinner reports its selection, including its initial position 0 ("All").
-                search_url = "/api/route?page=1&limit=100&searchKey=" + et_route.getText().toString().trim() + "&status=" + route_status_result + "&type=" + route_result + "&startDate=" + et_date.getText().toString().trim() + "&endDate=" + et_date.getText().toString().trim();
+                search_url = "/api/route?page=1&limit=100&searchKey=" + Uri.encode(et_route.getText().toString().trim()) + "&status=" + Uri.encode(route_status_result) + "&type=" + Uri.encode(route_result) + "&startDate=" + et_date.getText().toString().trim() + "&endDate=" + et_date.getText().toString().trim();
                 System.out.println("URL : " + search_url);
                 GetTripData(search_url);
             }
@@ -982,14 +986,13 @@ public class RouteActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onStop() {
-        // Removes the install listener on stop. It is not added back on return, because
-        // registration happens only in onCreate.
+    protected void onDestroy() {
+        // Removes the install listener at destroy, as it is registered only in onCreate.
         if (mAppUpdateManager != null) {
             mAppUpdateManager.unregisterListener(installStateUpdatedListener);
         }
 
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
