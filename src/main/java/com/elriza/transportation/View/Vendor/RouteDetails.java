@@ -146,7 +146,7 @@ public class RouteDetails extends AppCompatActivity {
                         AnimatedToast.Info(RouteDetails.this, "Info", "Pickup Time and Location should not be empty!...", Gravity.CENTER, 1, "STYLE_DARK", 2);
                     }
                 }catch (Exception ignored){
-
+                    AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
                 }
 
             }
@@ -301,7 +301,7 @@ public class RouteDetails extends AppCompatActivity {
                         }
                     });
         }catch (Exception ignored){
-
+            loadingdialog.dismiss();
         }
 
     }
@@ -449,7 +449,7 @@ public class RouteDetails extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-                        System.out.println("EMP-DATA : "+anError.getErrorBody().toString());
+                        System.out.println("EMP-DATA : "+anError.getErrorBody());
                         System.out.println("EMP-DATA : "+anError.getErrorCode());
                         System.out.println("EMP-DATA : "+anError.getErrorDetail());
                         if (anError.getErrorCode() == 500) {
@@ -577,7 +577,7 @@ public class RouteDetails extends AppCompatActivity {
      * the employee picker.
      */
     public void showBottomSheetDialog() {
-        System.out.println("TOTAL : "+employee_pickup_time.toString());
+        System.out.println("TOTAL : "+employee_pickup_time);
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(R.layout.bottom_sheet_dialog);
         RecyclerView passenger_list = (RecyclerView) bottomSheetDialog.findViewById(R.id.list_passenger);
@@ -742,7 +742,7 @@ public class RouteDetails extends AppCompatActivity {
     public void SetList(PassengerModel passengerModel){
         int id=passengerModel.getEmp_id();
         Boolean check=false;
-        System.out.println("LE : "+employee_pickup_time.length());
+        System.out.println("LE : "+employee_pickup_time);
         try {
             for (int i=0;i<passengerModelArrayList.size();i++){
                 System.out.println("SAME ID  : "+passengerModelArrayList.get(i).getEmp_id()+"  "+id);
@@ -761,9 +761,11 @@ public class RouteDetails extends AppCompatActivity {
                    jsonObject.put("pickupTime","null");
                    employee_pickup_time.put(employee_pickup_time.length(),jsonObject);
                    jsonObject2.put("id",id);
-                   // Display order is 1-based. With 3 entries already present, the new one gets
-                   // displayOrder 4.
-                   jsonObject2.put("displayOrder",emp_array.length()+1);
+                   // Display order is 1-based. The new one gets the next order after the highest
+                   // present, which a removal can leave above the number of entries.
+                   int order=0;
+                   for (int k=0;k<emp_array.length();k++) order=Math.max(order,emp_array.getJSONObject(k).optInt("displayOrder"));
+                   jsonObject2.put("displayOrder",order+1);
                    emp_array.put(emp_array.length(),jsonObject2);
                    emp_array1.put(id);
                    System.out.println("EMP-TIME1: "+employee_pickup_time.toString());

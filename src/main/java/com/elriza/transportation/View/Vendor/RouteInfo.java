@@ -140,8 +140,8 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
         if (id == R.id.btn_back) {
 
         } else if (id == R.id.btn_route_update) {
-            // this.id is parsed here outside the try block below.
-            System.out.println("ID : " + Integer.parseInt(this.id));
+            // The values are printed as they are; this.id is parsed only in the try block below.
+            System.out.println("ID : " + this.id);
             System.out.println("name : " + txtRouteName.getText().toString().trim());
             System.out.println("fromAddress : " + txtTripStart.getText().toString().trim());
             System.out.println("toAddress : " + txtEndingPoint.getText().toString().trim());
@@ -149,11 +149,11 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
             System.out.println("expEndTime : " + end_time);
             System.out.println("routeType : " + txtRouteType.getText().toString().trim());
             System.out.println("dateOfTrip : " + dateoftrip);
-            System.out.println("empPickupTime : " + emp_array.toString());
-            System.out.println("employeeDisplayOrder : " + emp_array.toString());
-            System.out.println("employee : " + emp_array1.toString());
-            System.out.println("driver : " + Integer.parseInt(driver_id));
-            System.out.println("vehicle : " + Integer.parseInt(vehicle_id));
+            System.out.println("empPickupTime : " + employee_time_list);
+            System.out.println("employeeDisplayOrder : " + emp_array);
+            System.out.println("employee : " + emp_array1);
+            System.out.println("driver : " + driver_id);
+            System.out.println("vehicle : " + vehicle_id);
 
             // Any exception while building the body, such as a non-numeric driver or vehicle id,
             // skips the request without any message to the user.
@@ -167,7 +167,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
                 obj.put("expEndTime", end_time);
                 obj.put("routeType", txtRouteType.getText().toString().trim());
                 obj.put("dateOfTrip", dateoftrip);
-                obj.put("empPickupTime", emp_array);
+                obj.put("empPickupTime", employee_time_list);
                 obj.put("employeeDisplayOrder", emp_array);
                 obj.put("employee", emp_array1);
                 obj.put("driver", Integer.parseInt(driver_id));
@@ -400,7 +400,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
 
                     @Override
                     public void onError(ANError anError) {
-                        System.out.println("EMP-DATA : " + anError.getErrorBody().toString());
+                        System.out.println("EMP-DATA : " + anError.getErrorBody());
                         System.out.println("EMP-DATA : " + anError.getErrorCode());
                         System.out.println("EMP-DATA : " + anError.getErrorDetail());
                         if (anError.getErrorCode() == 500) {
@@ -446,6 +446,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
                                 if (Boolean.valueOf(obj.optBoolean("status"))) {
                                     employeeModelArrayList.clear();
                                     List<PassengerModel> temp = new ArrayList<>();
+                                    ArrayList<Integer> ids = new ArrayList<Integer>();
                                     JSONObject data = obj.optJSONObject("data");
                                     // This local emp_array shadows the field of the same name, so
                                     // the display order read for the route is left untouched here.
@@ -453,7 +454,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
                                     for (int emp = 0; emp < emp_array.length(); emp++) {
                                         JSONObject pickup_point = emp_array.getJSONObject(emp);
                                         PassengerModel pModel = new PassengerModel();
-                                        passengerlist.add(pickup_point.getInt("id"));
+                                        ids.add(pickup_point.getInt("id"));
                                         if (pickup_point.optString("photo").equals("") || pickup_point.optString("photo").equals("null")) {
                                             pModel.setEmp_photo("https://images.example/placeholder-photo.jpg");
                                         } else {
@@ -463,8 +464,9 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
                                         temp.add(pModel);
                                     }
 
-                                    // Built from the same id list used by the route load.
-                                    employee_list = new JSONArray(passengerlist);
+                                    // The listed employees' ids, kept apart from the route's own
+                                    // passengerlist that the update sends.
+                                    employee_list = new JSONArray(ids);
                                     employeeModelArrayList.addAll(temp);
                                     // An adapter is attached only for a non-empty search or a flag
                                     // other than "0". Either case needs list_view to have been set

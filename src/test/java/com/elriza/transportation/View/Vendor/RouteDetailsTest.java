@@ -32,14 +32,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * Editing one route against the stand-in, opened from the route list as the app does. Only routes
  * 3 ("Electronic City ...") and 4 ("HSR Layout Drop") are saved, both stay unpublished, and only
- * EMP004 and EMP005 are made passengers. Each test first removes whatever passengers route 4 holds,
- * so the tests don't depend on each other's order.
+ * EMP004 and EMP005 are made passengers; route 2 is saved from RouteInfo as it is. Each test first
+ * removes whatever passengers route 4 holds, so the tests don't depend on each other's order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RouteDetailsTest {
@@ -121,10 +123,67 @@ public class RouteDetailsTest {
         save(details);
     }
 
+    @Test
+    public void aPassengerAddedAfterARemovalGetsADisplayOrderOfItsOwn() {
+        RouteDetails details = openRoute(Flow.loginAndOpen("vendor@example.com", "vendor123", RouteActivity.class), "HSR");
+        Dialog sheet = passengers(details);
+        removeAll(sheet);
+        sheet = add(sheet, "EMP004", "Karan Shah");
+        sheet = add(sheet, "EMP005", "Meera Iyer");
+        row(children(sheet.findViewById(R.id.list_passenger)), "Karan Shah").findViewById(R.id.btn_delete).performClick();
+        add(sheet, "EMP004", "Karan Shah");
+        Set<Integer> orders = new HashSet<>();
+        for (int i = 0; i < details.emp_array.length(); i++) orders.add(details.emp_array.optJSONObject(i).optInt("displayOrder"));
+        assertEquals(2, orders.size());
+    }
+
+    /**
+     * The passengers open before the route's request answers; RouteInfo, the same screen for
+     * viewing and saving a route, is opened on the list's route extra when its route request fails
+     * without a response (an unreachable proxy), and still saves the route as the list gave it.
+     */
+    @Test
+    public void routeScreensUsedBeforeTheRouteLoadsKeepTheRoute() {
+        RouteActivity routes = Flow.loginAndOpen("vendor@example.com", "vendor123", RouteActivity.class);
+        // route 3's extra holds no pickup times
+        RouteDetails details = Robolectric.buildActivity(RouteDetails.class, tap(routes, "Electronic")).create().get();
+        assertEquals(Collections.emptyList(), rows(passengers(details)));
+
+        Intent koramangala = tap(routes, "Koramangala").setClass(routes, RouteInfo.class);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        RouteInfo info;
+        try {
+            info = Robolectric.buildActivity(RouteInfo.class, koramangala).setup().get();
+            long end = System.currentTimeMillis() + 1500;
+            Flow.waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        ShadowToast.reset();
+        info.findViewById(R.id.btn_route_update).performClick();
+        Flow.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
+
+        String time = local("2025-01-03T12:30:00Z", "h:mm a");
+        assertEquals(Arrays.asList("Asha Menon|Emp Code : EMP001|" + time + "|Tech Park Gate 2",
+                "Karan Shah|Emp Code : EMP004|" + time + "|Tech Park Gate 2"), rows(passengers(openRoute(routes, "Koramangala"))));
+    }
+
     // ---- helpers ----
 
     /** Searches the list for the route and taps its card, as the app opens RouteDetails. */
     private static RouteDetails openRoute(RouteActivity routes, String search) {
+        RouteDetails details = Robolectric.buildActivity(RouteDetails.class, tap(routes, search)).setup().get();
+        // the route, drivers, vehicles and employees have all answered
+        Flow.waitFor(() -> details.emp_array1 != null && !details.myList.isEmpty() && !details.myListv.isEmpty()
+                && !details.employeeModelArrayList.isEmpty());
+        return details;
+    }
+
+    /** The intent the route's card starts. */
+    private static Intent tap(RouteActivity routes, String search) {
         RecyclerView list = routes.findViewById(R.id.list_trip);
         Flow.waitFor(() -> list.getAdapter() != null);
         RecyclerView.Adapter<?> before = list.getAdapter();
@@ -134,12 +193,7 @@ public class RouteDetailsTest {
         List<View> cards = children(list);
         assertEquals(1, cards.size());
         cards.get(0).findViewById(R.id.btn_head).performClick();
-        Intent next = Flow.nextStarted(routes);
-        RouteDetails details = Robolectric.buildActivity(RouteDetails.class, next).setup().get();
-        // the route, drivers, vehicles and employees have all answered
-        Flow.waitFor(() -> details.emp_array1 != null && !details.myList.isEmpty() && !details.myListv.isEmpty()
-                && !details.employeeModelArrayList.isEmpty());
-        return details;
+        return Flow.nextStarted(routes);
     }
 
     private static RouteActivity reopenList(RouteDetails details) {
