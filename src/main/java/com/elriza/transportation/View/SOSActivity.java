@@ -51,7 +51,11 @@ public class SOSActivity extends AppCompatActivity {
         head=findViewById(R.id.head);
         btn_back=findViewById(R.id.btn_back);
         btn_sos=findViewById(R.id.btn_sos);
-        btn_sos.setOnClickListener(View ->GetSOSData());
+        // Disabled until the request answers, so a second tap cannot raise a second SOS.
+        btn_sos.setOnClickListener(View -> {
+            btn_sos.setEnabled(false);
+            GetSOSData();
+        });
         // Hides head while the local flag says an SOS is open. GetChatID shows it again if the
         // server reports the chat as Resolved.
         if(sos_log.equals("true")){
@@ -71,6 +75,9 @@ public class SOSActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Skipped once the screen was rotated or closed within the wait: its dialog window
+                // is gone, and nothing is to be looked up or opened for it.
+                if (isFinishing() || isDestroyed()) return;
                 loadingdialog.dismiss();
                 if (func.isOnline()) {
                     GetChatID();
@@ -187,6 +194,7 @@ public class SOSActivity extends AppCompatActivity {
                 .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
                     @Override
                     public void onResponse(Response response, JSONObject jsonObject) {
+                        btn_sos.setEnabled(true);
                         System.out.println("TRIP-DATARES : " + jsonObject.toString());
                         System.out.println("TRIP-DATARES : " + response.code());
                         if(response.code()==200) {
@@ -217,10 +225,10 @@ public class SOSActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError errors) {
+                        btn_sos.setEnabled(true);
                         System.out.println("ERROR : "+errors.toString());
-                        if(errors.getErrorCode()==500){
-                            Toast.makeText(getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
-                        }
+                        // Every failure is told: the SOS was not raised.
+                        Toast.makeText(getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                         if(errors.getErrorCode()==400) {
                             try {
                                 System.out.println("DATA : "+errors.getErrorBody().toString());

@@ -164,9 +164,8 @@ showBottomCall();
 
                     @Override
                     public void onError(ANError errors) {
-                        if(errors.getErrorCode()==500){
-                            Toast.makeText(getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
-                        }
+                        // Every failure is told: the SOS was not resolved.
+                        Toast.makeText(getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                         if(errors.getErrorCode()==400) {
                             try {
                                 System.out.println("DATA : "+errors.getErrorBody().toString());

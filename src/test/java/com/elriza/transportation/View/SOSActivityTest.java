@@ -1,7 +1,9 @@
 package com.elriza.transportation.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -92,6 +96,50 @@ public class SOSActivityTest {
         Flow.waitFor(() -> SessionManager.get(again, "sos_log", "").equals("false"));
         assertEquals(View.VISIBLE, again.findViewById(R.id.head).getVisibility());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedRaiseAndResolveAreToldAndARaiseTakesOneTapAtATime() throws Exception {
+        HomeActivity home = Flow.loginAndOpen("EMP002", "rahul123", HomeActivity.class);
+        sos(home, "resolved");
+        SOSActivity sos = openSos(home);
+        Flow.waitFor(() -> SessionManager.get(sos, "sos_log", "").equals("false"));
+        String token = SessionManager.get(sos, "accessToken", "");
+        SessionManager.put(sos, "accessToken", "expired");
+        View raise = sos.findViewById(R.id.btn_sos);
+        raise.performClick();
+        assertFalse(raise.isEnabled());  // a second tap before the answer raises nothing
+        waitForToast("Something went wrong try again later");
+        assertTrue(raise.isEnabled());
+
+        SessionManager.put(sos, "accessToken", token);
+        raise.performClick();
+        SOSActivity1 screen = Robolectric.buildActivity(SOSActivity1.class, Flow.nextStarted(sos)).setup().get();
+        SessionManager.put(sos, "accessToken", "expired");
+        screen.findViewById(R.id.btn_sos).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("Something went wrong try again later");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void sosScreenClosedWithinItsWaitOpensNothing() throws Exception {
+        HomeActivity home = Flow.loginAndOpen("EMP002", "rahul123", HomeActivity.class);
+        sos(home, "initiate");  // open: the lookup would move on to SOSActivity1
+        home.findViewById(R.id.head_legal).performClick();
+        ActivityController<SOSActivity> sos = Robolectric.buildActivity(SOSActivity.class, Flow.nextStarted(home)).setup();
+        sos.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        sos(home, "getChatByEmployeeId");  // a lookup sent by now has been answered too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(sos.get()).getNextStartedActivity());
+    }
+
+    private static void waitForToast(String expected) {
+        ShadowToast.reset();
+        Flow.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens SOS from the drawer and lets its 3-second wait pass, so it asks the server. */
