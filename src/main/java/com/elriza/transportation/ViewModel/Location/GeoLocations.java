@@ -25,6 +25,8 @@ public class GeoLocations extends Activity {
 
     boolean locationlog = false;
 
+    Thread mythread1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -67,7 +69,7 @@ public class GeoLocations extends Activity {
         // The Handler binds to the thread calling LocationUpdate, here the main thread from
         // onCreate. Posted GpsConnect calls therefore run where views may be updated.
         final Handler mHandler1 = new Handler();
-        Thread mythread1 = new Thread(new Runnable() {
+        mythread1 = new Thread(new Runnable() {
             public void run() {
                 while (true) {
                     try {
@@ -80,6 +82,8 @@ public class GeoLocations extends Activity {
                                 GpsConnect();
                             }
                         });
+                    } catch (final InterruptedException ex) {
+                        return;  // interrupted in onDestroy
                     } catch (final Exception ex) {
                         // keep polling
                     }
@@ -134,6 +138,7 @@ public class GeoLocations extends Activity {
 
     @Override
     public void onDestroy() {
+        if (mythread1 != null) mythread1.interrupt();
         super.onDestroy();
     }
 }

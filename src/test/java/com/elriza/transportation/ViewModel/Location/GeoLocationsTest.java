@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.elriza.transportation.Flow;
 import com.elriza.transportation.R;
 
 import org.junit.After;
@@ -41,8 +42,8 @@ import java.util.Map;
 
 /**
  * GeoLocations is started by nothing in the app; it runs when its intent starts it. Each start
- * also starts its endless 15 s polling thread, which the app never stops; left running, it would
- * post GpsConnect (and its settings alert) into whatever test runs next, so each test stops it.
+ * also starts its 15 s polling thread, which runs until the screen is destroyed; left running, it
+ * would post GpsConnect (and its settings alert) into whatever test runs next, so each test stops it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeoLocationsTest.KnownPlacesGeocoder.class)
@@ -109,6 +110,12 @@ public class GeoLocationsTest {
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(geo).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsPolling() {
+        Robolectric.buildActivity(GeoLocations.class, new Intent(app, GeoLocations.class)).setup().pause().stop().destroy();
+        Flow.waitFor(() -> pollingThreads().isEmpty());
     }
 
     /** GeoLocations' polling threads: those running its anonymous Runnable (asleep inside its loop). */
