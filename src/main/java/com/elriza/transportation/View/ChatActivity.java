@@ -177,6 +177,8 @@ public class ChatActivity extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                AnimatedToast.Info(ChatActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM,
+                                        Toast.LENGTH_LONG,"STYLE_DARK",2);
                             }
                         } else {
                             AnimatedToast.Info(ChatActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM,
@@ -187,9 +189,7 @@ public class ChatActivity extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         loadingdialog.dismiss();
-                        if (error.getErrorCode() == 500) {
-                            Toast.makeText(getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
-                        }
+                        Toast.makeText(getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                         if (error.getErrorCode() == 400) {
                             try {
                                 System.out.println("DATA : " + error.getErrorBody().toString());
@@ -226,6 +226,7 @@ public class ChatActivity extends AppCompatActivity {
                     .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
                         @Override
                         public void onResponse(Response response, JSONObject responseObject) {
+                            btn_send.setEnabled(true);
                             System.out.println("TRIP-DATARES : " + responseObject.toString());
                             System.out.println("TRIP-DATARES : " + response.code());
                             if (response.code() == 200) {
@@ -234,7 +235,6 @@ public class ChatActivity extends AppCompatActivity {
                                     Boolean status = jsonObject.optBoolean("status");
                                     if (status) {
                                         et_message.setText("");
-                                        btn_send.setEnabled(true);
                                         GetChatData(chat_id);
                                     } else {
                                         AnimatedToast.Info(ChatActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM,
@@ -251,6 +251,7 @@ public class ChatActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(ANError error) {
+                            btn_send.setEnabled(true);
                             if (error.getErrorCode() == 500) {
                                 Toast.makeText(getApplicationContext(), "Something went wrong try again later", Toast.LENGTH_SHORT).show();
                             }
@@ -271,6 +272,14 @@ public class ChatActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // The socket and its listener set up in onCreate end with the screen.
+        mSocket.off("SOS_CHAT_ADMIN", onNewMessage);
+        mSocket.disconnect();
+        super.onDestroy();
+    }
 
     public ChatActivity() {
         try {

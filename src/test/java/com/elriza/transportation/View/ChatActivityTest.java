@@ -1,6 +1,7 @@
 package com.elriza.transportation.View;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -78,6 +80,25 @@ public class ChatActivityTest {
         adminReply(id, "Reply to this SOS");
         Flow.waitFor(() -> shown(chat).contains("Reply to this SOS"));
         assertEquals(List.of("Reply to this SOS"), shown(chat));
+    }
+
+    @Test
+    public void failedSendCanBeRetriedAndLeavingTheChatDisconnects() throws Exception {
+        HomeActivity home = Flow.loginAndOpen("EMP002", "rahul123", HomeActivity.class);
+        freshSos(home);
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, chatIntent(home)).setup();
+        ChatActivity chat = controller.get();
+        Flow.waitFor(() -> socket(chat).connected() && ((RecyclerView) chat.findViewById(R.id.list_chat)).getAdapter() != null);
+
+        SessionManager.put(chat, "accessToken", "expired");
+        ((EditText) chat.findViewById(R.id.et_message)).setText("Anyone there?");
+        View send = chat.findViewById(R.id.btn_send);
+        send.performClick();
+        assertFalse(send.isEnabled());
+        Flow.waitFor(send::isEnabled);
+
+        controller.pause().stop().destroy();
+        Flow.waitFor(() -> !socket(chat).connected());
     }
 
     /** Resolves any open SOS of the rider, raises a new (empty) one and returns its chat id. */
