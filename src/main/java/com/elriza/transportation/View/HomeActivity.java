@@ -277,9 +277,10 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onClick(View view) {
                 System.out.println("TRIP-STATUS-REAL : "+current_status);
                 // Maps the status last reported by the server to the next status to post. "Not
-                // Accepted" and "Accept" both post "Arrived", "Arrived" posts "Boarded", "Boarded"
-                // posts "Dropped", and "Declined" posts "Accept". "Dropped" matches no case, and
-                // neither does the initial "Not Accept", so a tap in those states does nothing.
+                // Accepted" posts "Arrived", "Accept" and "Arrived" (both labelled I Have Boarded)
+                // post "Boarded", "Boarded" posts "Dropped", and "Declined" posts "Accept".
+                // "Dropped" matches no case, and neither does the initial "Not Accept", so a tap in
+                // those states does nothing.
                 switch (current_status){
                     case "Not Accepted":
                         System.out.println("TRIP-STATUS : "+current_status);
@@ -303,7 +304,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                         builder1.setMessage("Are you sure to update the status?");
                         builder1.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                PostStatus("Arrived","");
+                                PostStatus("Boarded","");
                             }
                         });
                         builder1.setNegativeButton("No", null);
@@ -429,7 +430,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 }
                             }
                         });
-        // Registered on every create and unregistered in onStop.
+        // Registered on every create and unregistered in onDestroy.
         mAppUpdateManager.registerListener(installStateUpdatedListener);
 
         getPositionGPS();
@@ -469,14 +470,14 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A grant here only sets the flag. It does not start GPS updates, which getPositionGPS
-        // requests only when the permission is already held.
+        // A grant here sets the flag and starts the GPS updates through getPositionGPS.
         mLocationPermissionGranted = false;
         switch (requestCode) {
             case PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mLocationPermissionGranted = true;
+                    getPositionGPS();
                 }
             }
         }
@@ -511,6 +512,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                                     JSONObject data = object.getJSONObject("data");
                                     head_sub.setVisibility(View.VISIBLE);
                                     btn_reject.setVisibility(View.VISIBLE);
+                                    btn_reject.setEnabled(true);
                                     btn_accept.setVisibility(View.VISIBLE);
                                     head_found.setVisibility(View.GONE);
                                     // getJSONObject throws when route, driver or vehicle is
@@ -635,8 +637,8 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                         System.out.println("ERROR - CODE : "+e.getErrorBody());
                         System.out.println("ERROR - CODE : "+e.getErrorDetail());
                         // A 401 sends the rider back to login through GoLogout, which clears both
-                        // preference stores. Error codes other than 400, 401 and 500 are only
-                        // logged.
+                        // preference stores. A 400 shows the text the server sends in "data". Error
+                        // codes other than 400, 401 and 500 are only logged.
                         if (e.getErrorCode()==401){
                             GoLogout();
                             Toast.makeText(getApplicationContext(),"Session Expried ! Please Login",Toast.LENGTH_SHORT).show();
@@ -650,6 +652,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 JSONObject jsonstring = new JSONObject(e.getErrorBody().toString());
                                 String status = jsonstring.getString("status");
                                 String message = jsonstring.getString("data");
+                                Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
@@ -752,12 +755,9 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                         public void onError(ANError e) {
                             Log.e("Report error", "" + e.getErrorCode());
                             loadingdialog.dismiss();
-                            if (e.getErrorCode()==500){
-                                Toast.makeText(HomeActivity.this,"Something went wrong try again later",Toast.LENGTH_SHORT).show();
-                            }
-                            if (e.getErrorCode()==422){
-                                Toast.makeText(HomeActivity.this,"Something went wrong try again later",Toast.LENGTH_SHORT).show();
-                            }
+                            btn_reject.setEnabled(true);
+                            // Every failure is told: the status was not changed.
+                            Toast.makeText(HomeActivity.this,"Something went wrong try again later",Toast.LENGTH_SHORT).show();
 
                         }
                     });
@@ -850,8 +850,8 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                     // non-empty comment just closes the dialog.
                     if (current_status.equals("Not Accepted")){
                         PostStatus("Declined",et_comment.getText().toString());
-                        // Disabled as soon as the decline is posted. Nothing in this class enables
-                        // it again.
+                        // Disabled as soon as the decline is posted. A failed post or the next trip
+                        // load enables it again.
                         btn_reject.setEnabled(false);
                     }
                 }
@@ -896,11 +896,11 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @Override
-    protected void onStop() {
+    protected void onDestroy() {
         if (mAppUpdateManager != null){
             mAppUpdateManager.unregisterListener(installStateUpdatedListener);
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override
@@ -937,7 +937,8 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                 requestLocationPermission();
             } else{
                 // A minTime of 15 ms and a minDistance of 0 ask for GPS fixes as often as the
-                // provider delivers them. The listener is removed in onPause.
+                // provider delivers them. The listener is removed in onPause and again requested in
+                // onResume.
                 mLocationManagerGPS.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                         15,0, mLocationListenerGPS);}
         }
@@ -1014,10 +1015,17 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops GPS whenever the screen leaves the foreground. Updates are requested again only by
-        // getPositionGPS, which runs from onCreate.
+        // Stops GPS whenever the screen leaves the foreground; onResume requests it again.
         if(mLocationManagerGPS != null)
             mLocationManagerGPS.removeUpdates(mLocationListenerGPS);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Requesting again with the same listener replaces its earlier request.
+        if (mLocationManagerGPS != null && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+            mLocationManagerGPS.requestLocationUpdates(LocationManager.GPS_PROVIDER, 15, 0, mLocationListenerGPS);
     }
 }

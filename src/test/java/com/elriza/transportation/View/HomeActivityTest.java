@@ -6,9 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +47,7 @@ import java.util.Locale;
 /**
  * The rider's home screen against the stand-in. Trip states are this class's own: EMP002 (seeded
  * "Accept") is stepped to "Dropped", EMP003 (seeded "Not Accepted") is declined, EMP001 (seeded
- * "Not Accepted") is accepted once.
+ * "Not Accepted") is accepted and boarded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -58,8 +64,6 @@ public class HomeActivityTest {
         assertAccept(home, "I Have Boarded", Color.WHITE);
         assertEquals(View.GONE, home.findViewById(R.id.btn_decline).getVisibility());
 
-        step(home, "Arrived");
-        assertAccept(home, "I Have Boarded", Color.WHITE);
         step(home, "Boarded");
         assertAccept(home, "I Was Dropped", Color.WHITE);
         step(home, "Dropped");
@@ -87,6 +91,8 @@ public class HomeActivityTest {
         step(home, "Arrived");
         assertAccept(home, "I Have Boarded", Color.WHITE);
         assertEquals(View.GONE, home.findViewById(R.id.btn_decline).getVisibility());
+        step(home, "Boarded");
+        assertAccept(home, "I Was Dropped", Color.WHITE);
     }
 
     @Test
@@ -100,6 +106,15 @@ public class HomeActivityTest {
         assertEquals("Warning\nInvalid Data! Please! Fill the Reasons", ShadowToast.getTextOfLatestToast());
         assertTrue(reasons.isShowing());
         assertFalse(ShadowDialog.getLatestDialog() instanceof Loadingdialog);
+
+        // a decline that fails (the session ran out meanwhile) leaves decline usable
+        String token = SessionManager.get(home, "accessToken", "");
+        SessionManager.put(home, "accessToken", "expired");
+        ((EditText) reasons.findViewById(R.id.et_comments)).setText("On leave today");
+        reasons.findViewById(R.id.btn_submit).performClick();
+        Flow.waitFor(() -> home.findViewById(R.id.btn_decline).isEnabled());
+        SessionManager.put(home, "accessToken", token);
+        reasons = openDeclineDialog(home);
 
         ShadowToast.reset();
         ((EditText) reasons.findViewById(R.id.et_comments)).setText("On leave today");
@@ -184,7 +199,30 @@ public class HomeActivityTest {
         assertEquals("", LoginManager.get(home, "logged_in", ""));
     }
 
+    @Test
+    public void gpsFixesReachHomeOnceGrantedAndAfterAnotherScreen() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, Flow.login("EMP001", "rider123")).setup();
+        HomeActivity home = controller.get();
+        // fresh install: the rider grants the location permission at the prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("12.9716", fix(home, 12.9716));
+        controller.pause().stop().restart().resume();  // another screen opened from the drawer, then back
+        assertEquals("13.0827", fix(home, 13.0827));
+    }
+
     // ---- helpers ----
+
+    /** A GPS fix at the given latitude; returns the latitude Home keeps for its status posts. */
+    private static String fix(HomeActivity home, double latitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(77.5946);
+        location.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.lat;
+    }
 
     /** Logs in and opens Home, then waits for the trip to load. */
     private static HomeActivity openHome(String id, String password) {
