@@ -227,10 +227,6 @@ public class TripDetailsActivity extends AppCompatActivity {
                                 // When status is false or missing, nothing is cleared, so the
                                 // previous trip and passengers stay on screen.
                                 if (status) {
-                                    // Both lists are cleared together so the passenger sheet never
-                                    // mixes passengers from two loads.
-                                    tripModelArrayList.clear();
-                                    passengerModelArrayList.clear();
                                     List<TripModel> mtriplist = new ArrayList<>();
                                     List<PassengerModel> mPassengerlist = new ArrayList<>();
 
@@ -302,6 +298,11 @@ public class TripDetailsActivity extends AppCompatActivity {
                                     txtRouteType.setText("Route Type  :  " + routedata.optString("routeType"));
                                     mtriplist.add(tripModel);
 
+                                    // Both lists are cleared only once the whole response has
+                                    // parsed, so a failed load keeps the previous trip and
+                                    // passengers, and the sheet never mixes two loads.
+                                    tripModelArrayList.clear();
+                                    passengerModelArrayList.clear();
                                     tripModelArrayList.addAll(mtriplist);
                                     // A new adapter is set on every load instead of notifying the
                                     // old one.
@@ -317,7 +318,7 @@ public class TripDetailsActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                AnimatedToast.Info(TripDetailsActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
                             }
 
                         } else {

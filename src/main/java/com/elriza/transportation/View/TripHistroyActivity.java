@@ -137,10 +137,13 @@ public class TripHistroyActivity extends AppCompatActivity {
                                     JSONArray dataarray = jsonObject.getJSONArray("data");
 
                                     // An empty array hides the list and shows the no-data text in
-                                    // its place.
+                                    // its place; trips show the list again.
                                     if(dataarray.length()==0){
                                         recyleview_trip_list.setVisibility( View.GONE );
                                         txt_no_data.setVisibility(View.VISIBLE);
+                                    } else {
+                                        recyleview_trip_list.setVisibility( View.VISIBLE );
+                                        txt_no_data.setVisibility(View.GONE);
                                     }
                                     for(int i=0;i<dataarray.length();i++){
 
@@ -176,7 +179,7 @@ public class TripHistroyActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-
+                                AnimatedToast.Info(TripHistroyActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
                             }
 
                         } else {

@@ -68,6 +68,25 @@ public class TripHistroyActivityTest {
         assertEquals("", LoginManager.get(history, "logged_in", ""));
     }
 
+    @Test
+    public void emptyHistoryShowsTripsThatCameMeanwhileOnRefresh() {
+        Flow.login("EMP005", "meera123");  // no trips yet
+        TripHistroyActivity history = Robolectric.buildActivity(TripHistroyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TripHistroyActivity.class)).setup().get();
+        RecyclerView list = history.findViewById(R.id.list_trip);
+        Flow.waitFor(() -> list.getAdapter() != null);
+        assertEquals(View.GONE, list.getVisibility());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.txt_found).getVisibility());
+
+        // the stand-in gives a rider no new trips by itself: a rider with trips signs in instead
+        LoginManager.clearPreferenceValues(history);
+        Flow.login("EMP001", "rider123");
+        history.findViewById(R.id.btn_refresh).performClick();
+        Flow.waitFor(() -> list.getChildCount() == 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, history.findViewById(R.id.txt_found).getVisibility());
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
