@@ -128,12 +128,12 @@ public class SOSActivityTest {
         HomeActivity home = Flow.loginAndOpen("EMP002", "rahul123", HomeActivity.class);
         sos(home, "initiate");  // open: the lookup would move on to SOSActivity1
         home.findViewById(R.id.head_legal).performClick();
-        ActivityController<SOSActivity> sos = Robolectric.buildActivity(SOSActivity.class, Flow.nextStarted(home)).setup();
-        sos.pause().stop().destroy();
+        ActivityController<SOSActivity> screen = Robolectric.buildActivity(SOSActivity.class, Flow.nextStarted(home)).setup();
+        screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         sos(home, "getChatByEmployeeId");  // a lookup sent by now has been answered too
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(sos.get()).getNextStartedActivity());
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
     }
 
     private static void waitForToast(String expected) {
