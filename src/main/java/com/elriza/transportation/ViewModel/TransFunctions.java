@@ -37,12 +37,14 @@ public class TransFunctions {
         return netInfo != null && netInfo.isConnected();
     }
 
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+
     /**
-     * The client the screens hand their requests: OkHttp's own, which checks the server's
-     * certificate and host name against the device's trusted authorities.
+     * The client the screens hand their requests: one OkHttp client for all of them, which checks
+     * the server's certificate and host name against the device's trusted authorities.
      */
     public static OkHttpClient getUnsafeOkHttpClient() {
-        return new OkHttpClient();
+        return CLIENT;
     }
 
     private static SimpleDateFormat serverFormat() {
