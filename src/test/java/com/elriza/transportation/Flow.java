@@ -1,5 +1,6 @@
 package com.elriza.transportation;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.elriza.transportation.View.LoginActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,12 @@ public final class Flow {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for a toast (reset ShadowToast before the action) and checks its text. */
+    public static void waitForToast(String expected) {
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** Waits for the next screen the activity starts. */

@@ -121,7 +121,7 @@ public class HomeActivityTest {
         reasons.findViewById(R.id.btn_submit).performClick();
         assertFalse(reasons.isShowing());
         assertFalse(home.findViewById(R.id.btn_decline).isEnabled());
-        waitForToast("Success\nTrip status updated: Declined");
+        Flow.waitForToast("Success\nTrip status updated: Declined");
         assertEquals("Declined", text(home, R.id.btn_decline));
 
         // from "Declined" a reason only closes the dialog: no post starts
@@ -240,7 +240,7 @@ public class HomeActivityTest {
         assertEquals("Are you sure to update the status?",
                 ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitForToast("Success\nTrip status updated: " + posted);
+        Flow.waitForToast("Success\nTrip status updated: " + posted);
     }
 
     private static Dialog openDeclineDialog(HomeActivity home) {
@@ -257,11 +257,6 @@ public class HomeActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawer.computeScroll();
         }
-    }
-
-    private static void waitForToast(String expected) {
-        Flow.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     private static void assertAccept(HomeActivity home, String label, int color) {

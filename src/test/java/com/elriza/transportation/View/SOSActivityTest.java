@@ -107,9 +107,10 @@ public class SOSActivityTest {
         String token = SessionManager.get(sos, "accessToken", "");
         SessionManager.put(sos, "accessToken", "expired");
         View raise = sos.findViewById(R.id.btn_sos);
+        ShadowToast.reset();
         raise.performClick();
         assertFalse(raise.isEnabled());  // a second tap before the answer raises nothing
-        waitForToast("Something went wrong try again later");
+        Flow.waitForToast("Something went wrong try again later");
         assertTrue(raise.isEnabled());
 
         SessionManager.put(sos, "accessToken", token);
@@ -118,8 +119,9 @@ public class SOSActivityTest {
         SessionManager.put(sos, "accessToken", "expired");
         screen.findViewById(R.id.btn_sos).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        ShadowToast.reset();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitForToast("Something went wrong try again later");
+        Flow.waitForToast("Something went wrong try again later");
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -134,12 +136,6 @@ public class SOSActivityTest {
         sos(home, "getChatByEmployeeId");  // a lookup sent by now has been answered too
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(screen.get()).getNextStartedActivity());
-    }
-
-    private static void waitForToast(String expected) {
-        ShadowToast.reset();
-        Flow.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     /** Opens SOS from the drawer and lets its 3-second wait pass, so it asks the server. */

@@ -163,8 +163,7 @@ public class RouteDetailsTest {
         }
         ShadowToast.reset();
         info.findViewById(R.id.btn_route_update).performClick();
-        Flow.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
+        Flow.waitForToast(SAVED);
 
         String time = local("2025-01-03T12:30:00Z", "h:mm a");
         assertEquals(Arrays.asList("Asha Menon|Emp Code : EMP001|" + time + "|Tech Park Gate 2",
@@ -290,8 +289,7 @@ public class RouteDetailsTest {
     private static void save(RouteDetails details) {
         ShadowToast.reset();
         details.findViewById(R.id.btn_route_update).performClick();
-        Flow.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(SAVED, ShadowToast.getTextOfLatestToast());
+        Flow.waitForToast(SAVED);
     }
 
     private static void type(RouteDetails details, int id, String text) {
