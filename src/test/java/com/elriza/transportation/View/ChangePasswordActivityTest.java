@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: change the password while logged in (EMP005), from the home drawer. */
+/** Change the password while logged in (EMP005), from the home drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
 

@@ -38,7 +38,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Job 12: the SOS chat shows its history, sends, and shows admin replies as they come in. */
+/** The SOS chat shows its history, sends, and shows admin replies as they come in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
     private static final String API = "https://api.service.example/api/";

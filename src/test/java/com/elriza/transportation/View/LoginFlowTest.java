@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1 (log in) and the logout of job 5. */
+/** Logging in, and logging out from the home drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

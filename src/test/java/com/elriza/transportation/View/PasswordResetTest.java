@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 3: forgot password (OTP by "mail", the stand-in's log), then a new password that logs in. */
+/** Forgot password (OTP by "mail", the stand-in's log), then a new password that logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
     private static final String EMAIL = "karan.shah@example.com";

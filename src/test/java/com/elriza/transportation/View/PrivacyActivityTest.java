@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8 (the terms page and its back buttons), reached by job 2's privacy link on the register form. */
+/** The terms page and its back buttons, reached by the privacy link on the register form. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyActivityTest {
 

@@ -51,7 +51,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Profile jobs as rider EMP003 (JOBS.md 9 and 10): ProfileActivity opened from Home's drawer. */
+/** The profile and its addresses as rider EMP003: ProfileActivity opened from Home's drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {
     private static final String API = "https://transport-api.example";

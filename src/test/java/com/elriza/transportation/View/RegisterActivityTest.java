@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: register an employee from the login screen's link. */
+/** Register an employee from the login screen's link. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

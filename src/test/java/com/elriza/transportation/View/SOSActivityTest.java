@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 11: raise an SOS, see the contacts, "I'm safe" resolves it; an open SOS skips the raise screen. */
+/** Raise an SOS, see the contacts, "I'm safe" resolves it; an open SOS skips the raise screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SOSActivityTest {
     private static final String API = "https://api.service.example/api/sos/";

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
-/** Job 18: one driver's details (DriverDetailsActivity): view, add, change photo. */
+/** One driver's details (DriverDetailsActivity): view, add, change photo. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverDetailsActivityTest {
     private static final int[] FIELDS = {R.id.et_firstname, R.id.et_email, R.id.et_cell_no, R.id.et_altmobile,
@@ -59,7 +59,7 @@ public class DriverDetailsActivityTest {
         Flow.waitFor(() -> !add.loadingdialog.isShowing());
         assertEquals("", String.join("", form(add)));
 
-        String name = "I11 Added " + System.nanoTime(), email = System.nanoTime() + "@i11.example",
+        String name = "Test Added " + System.nanoTime(), email = System.nanoTime() + "@test.example",
                 phone = "8" + (System.nanoTime() % 1000000000L);
         String[] typed = {name, email, phone, "", "1, Lake Road", "Indiranagar", "Bengaluru", "Karnataka", "560038"};
         for (int i = 0; i < FIELDS.length; i++) ((EditText) add.findViewById(FIELDS[i])).setText(typed[i]);
@@ -86,7 +86,7 @@ public class DriverDetailsActivityTest {
         list.findViewById(R.id.btn_add).performClick();
         DriverDetailsActivity add = Robolectric.buildActivity(DriverDetailsActivity.class, Flow.nextStarted(list)).setup().get();
         Flow.waitFor(() -> !add.loadingdialog.isShowing());
-        String email = System.nanoTime() + "@i11.example";
+        String email = System.nanoTime() + "@test.example";
         ((EditText) add.findViewById(R.id.et_email)).setText(email);
         add.findViewById(R.id.btn_create).performClick();
 
@@ -113,7 +113,7 @@ public class DriverDetailsActivityTest {
         assertEquals(1, pick[0].intent.getIntExtra("image_picker_option", -1));
 
         byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", 0);
-        File image = new File(details.getCacheDir(), "i11-driver-" + System.nanoTime() + ".png");
+        File image = new File(details.getCacheDir(), "driver-" + System.nanoTime() + ".png");
         Files.write(image.toPath(), png);
         shadowOf(details).receiveResult(pick[0].intent, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));
         assertEquals("Profile Picture Updated", ShadowToast.getTextOfLatestToast());
@@ -125,7 +125,7 @@ public class DriverDetailsActivityTest {
 
     @Test
     public void savingAnOpenedDriverUpdatesItWithTheAltPhoneAndAGalleryPhotoPickedWithoutCamera() throws Exception {
-        String name = "I17 Edit " + System.nanoTime();
+        String name = "Test Edit " + System.nanoTime();
         String id = DriverListActivityTest.createDriver(openDriverList(), name);
         DriverDetailsActivity details = openDriver(name, id);
         Flow.waitFor(() -> !details.loadingdialog.isShowing());
@@ -134,7 +134,7 @@ public class DriverDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
         Intent pick = Flow.nextStarted(details);
         assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
-        File image = new File(details.getCacheDir(), "i17-driver-" + System.nanoTime() + ".png");
+        File image = new File(details.getCacheDir(), "edited-driver-" + System.nanoTime() + ".png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         shadowOf(details).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));
         Flow.waitFor(() -> details.photo_url.endsWith("-" + image.getName()));

@@ -39,7 +39,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** Job 17: the vendor's driver list (DriverListActivity), its search and delete. */
+/** The vendor's driver list (DriverListActivity), its search and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DriverListActivityTest {
 
@@ -51,7 +51,7 @@ public class DriverListActivityTest {
         assertEquals("ramesh.gupta@example.com", text(ramesh, R.id.txt_email));
         assertEquals("9811100001", text(ramesh, R.id.txt_cell_no));
 
-        String name = "I11 Delete " + System.nanoTime();
+        String name = "Test Delete " + System.nanoTime();
         String id = createDriver(list, name);
         search(list).setText(name);
         Flow.waitFor(() -> names(list).equals(List.of(name)));
@@ -135,7 +135,7 @@ public class DriverListActivityTest {
 
     /** A driver of this vendor, made straight at the stand-in; returns its id. */
     static String createDriver(DriverListActivity list, String name) throws Exception {
-        JSONObject body = new JSONObject().put("name", name).put("driverEmail", System.nanoTime() + "@i11.example")
+        JSONObject body = new JSONObject().put("name", name).put("driverEmail", System.nanoTime() + "@test.example")
                 .put("phoneNumber", "7" + (System.nanoTime() % 1000000000L)).put("vendor", SessionManager.get(list, "userId", ""));
         try (Response r = http(list, "POST", "/api/driver", body)) {
             assertEquals(201, r.code());

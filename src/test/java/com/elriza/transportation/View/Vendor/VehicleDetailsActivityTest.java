@@ -39,13 +39,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.regex.Pattern;
 
-/** JOBS.md 19 (add) and 20: a vehicle's form: view, edit (PATCH, "find" "1"), create (POST), preferred driver, photo. */
+/** A vehicle's form: view, edit (PATCH, "find" "1"), create (POST), preferred driver, photo. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleDetailsActivityTest {
 
     @Test
     public void addButtonCreatesTheVehicleAndReloadsItFromTheReply() {
-        String number = "I10NEW" + System.currentTimeMillis() % 100000000;
+        String number = "TNEW" + System.currentTimeMillis() % 100000000;
         VehicleListActivity list = openVehicleList();
         list.findViewById(R.id.btn_add).performClick();
         Intent add = shadowOf(list).getNextStartedActivity();
@@ -74,7 +74,7 @@ public class VehicleDetailsActivityTest {
 
     @Test
     public void editingAVehiclePatchesItAndReturnsToTheList() {
-        String number = "I10EDT" + System.currentTimeMillis() % 100000000;
+        String number = "TEDT" + System.currentTimeMillis() % 100000000;
         VehicleListActivity list = openVehicleList();
         createThroughAddButton(list, number);
         list.findViewById(R.id.btn_refresh).performClick();
@@ -101,7 +101,7 @@ public class VehicleDetailsActivityTest {
         list.findViewById(R.id.btn_add).performClick();
         VehicleDetailsActivity form = Robolectric.buildActivity(VehicleDetailsActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        type(form, R.id.et_vehicle_make, "I10-no-number");
+        type(form, R.id.et_vehicle_make, "no-number");
 
         int logMark = serverLog().length();
         form.findViewById(R.id.btn_create).performClick();
@@ -130,7 +130,7 @@ public class VehicleDetailsActivityTest {
             assertEquals(ImagePickerActivity.class.getName(), pick[0].intent.getComponent().getClassName());
             assertEquals(choice[1], pick[0].intent.getIntExtra("image_picker_option", -1));
 
-            File image = new File(form.getCacheDir(), "i10-" + System.nanoTime() + ".png");
+            File image = new File(form.getCacheDir(), "vehicle-" + System.nanoTime() + ".png");
             byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n', 1, 2, 3, 4};
             Files.write(image.toPath(), bytes);
             shadowOf(form).receiveResult(pick[0].intent, Activity.RESULT_OK,
@@ -146,7 +146,7 @@ public class VehicleDetailsActivityTest {
     @Test
     public void aGalleryPhotoPickedWithoutCameraIsSavedAndKeptByTheNextSave() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String number = "I17PHO" + System.currentTimeMillis() % 100000000;
+        String number = "TPHO" + System.currentTimeMillis() % 100000000;
         VehicleListActivity list = openVehicleList();
         createThroughAddButton(list, number);
         list.findViewById(R.id.btn_refresh).performClick();
@@ -156,7 +156,7 @@ public class VehicleDetailsActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_gallery).performClick();
         Intent pick = Flow.nextStarted(form);
         assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
-        File image = new File(form.getCacheDir(), "i17-" + System.nanoTime() + ".png");
+        File image = new File(form.getCacheDir(), "edited-vehicle-" + System.nanoTime() + ".png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));
         Flow.waitFor(() -> form.photo_url.endsWith("-" + image.getName()));

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** JOBS.md 19: the vendor's vehicle list, reached from the Routes drawer; delete. (Add: VehicleDetailsActivityTest.) */
+/** The vendor's vehicle list, reached from the Routes drawer; delete. (Add: VehicleDetailsActivityTest.) */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleListActivityTest {
 
@@ -44,7 +44,7 @@ public class VehicleListActivityTest {
 
     @Test
     public void deleteAsksFirstThenRemovesTheVehicle() {
-        String number = "I10DEL" + System.currentTimeMillis() % 100000000;
+        String number = "TDEL" + System.currentTimeMillis() % 100000000;
         VehicleListActivity list = openVehicleList();
         createThroughAddButton(list, number);
 

@@ -74,7 +74,7 @@ public class GeoLocationsTest {
     @After
     public void stopPolling() throws InterruptedException {
         for (Thread thread : pollingThreads()) {
-            thread.stop();   // its loop swallows every Exception, interrupts included
+            thread.stop();
             thread.join(5000);
         }
     }
