@@ -2,6 +2,7 @@ package com.elriza.transportation.View;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -64,7 +65,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     if (func.isOnline()) {
                         PostLoginDetails();
                     } else {
-                        AnimatedToast.Warning(ChangePasswordActivity.this, "Warning", "Please check your internet connection!", 17, 1, "STYLE_DARK", 2);
+                        AnimatedToast.Warning(ChangePasswordActivity.this, "Warning", "Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                     }
                 }
             }
@@ -109,14 +110,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                                 // after a rejected attempt without retyping.
                                 et_cpass.setText("");
                                 edit_pass.setText("");
-                                AnimatedToast.Success(ChangePasswordActivity.this, "Success", "Your Password Updated Successfully!", 17, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Success(ChangePasswordActivity.this, "Success", "Your Password Updated Successfully!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             } else {
-                                AnimatedToast.Info(ChangePasswordActivity.this, "Info", msg, 80, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(ChangePasswordActivity.this, "Info", msg, Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
                         }
                         else
                         {
-                            AnimatedToast.Info(ChangePasswordActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(ChangePasswordActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
 
@@ -139,7 +140,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                             msg = new JSONObject(anError.getErrorBody()).optString("message", msg);
                         } catch (Exception e) {
                         }
-                        AnimatedToast.Info(ChangePasswordActivity.this, "Info", msg, 80, 1, "STYLE_DARK", 2);
+                        AnimatedToast.Info(ChangePasswordActivity.this, "Info", msg, Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                     }
                 }
             });
@@ -154,14 +155,14 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
      */
     public boolean Fieldvalidate() {
         if (edit_pass.getText().toString().trim().equals("")) {
-            AnimatedToast.Warning(ChangePasswordActivity.this, "Warning", "Password is required!", 17, 1, "STYLE_DARK", 2);
+            AnimatedToast.Warning(ChangePasswordActivity.this, "Warning", "Password is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             return false;
         } else if(et_cpass.getText().toString().trim().equals("")) {
-            AnimatedToast.Warning(ChangePasswordActivity.this, "Warning", "Confirm Password is required!", 17, 1, "STYLE_DARK", 2);
+            AnimatedToast.Warning(ChangePasswordActivity.this, "Warning", "Confirm Password is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             return false;
         }
         else if(!edit_pass.getText().toString().trim().equals(et_cpass.getText().toString().trim())) {
-            AnimatedToast.Warning(ChangePasswordActivity.this, "Warning", "Password are not matching", 17, 1, "STYLE_DARK", 2);
+            AnimatedToast.Warning(ChangePasswordActivity.this, "Warning", "Password are not matching", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             return false;
         }
         return true;

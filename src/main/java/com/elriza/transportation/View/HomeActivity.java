@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -627,7 +628,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                                 e.printStackTrace();
                             }
                         } else {
-                            AnimatedToast.Info(HomeActivity.this, "Info", "Something went wrong try again later", 80,1,"STYLE_DARK",2);
+                            AnimatedToast.Info(HomeActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM,Toast.LENGTH_LONG,"STYLE_DARK",2);
                         }
                     }
 
@@ -740,14 +741,14 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                                             break;
                                     }
 
-                                    AnimatedToast.Success(HomeActivity.this, "Success", message, 17,1,"STYLE_DARK",2);
+                                    AnimatedToast.Success(HomeActivity.this, "Success", message, Gravity.CENTER,Toast.LENGTH_LONG,"STYLE_DARK",2);
 
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                AnimatedToast.Info(HomeActivity.this, "Info", "Something went wrong try again later", 80,1,"STYLE_DARK",2);
+                                AnimatedToast.Info(HomeActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM,Toast.LENGTH_LONG,"STYLE_DARK",2);
                             }
                         }
 
@@ -856,7 +857,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
                 }
                 else {
-                    AnimatedToast.Warning(HomeActivity.this, "Warning", "Invalid Data! Please! Fill the Reasons", 17,1,"STYLE_DARK",2);
+                    AnimatedToast.Warning(HomeActivity.this, "Warning", "Invalid Data! Please! Fill the Reasons", Gravity.CENTER,Toast.LENGTH_LONG,"STYLE_DARK",2);
                 }
             }
         });
@@ -986,7 +987,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                                     dialog.cancel();
                                     ActivityCompat.requestPermissions(HomeActivity.this,
                                             new String[] {android.Manifest.permission.ACCESS_FINE_LOCATION},
-                                            1);}
+                                            PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION);}
                             });
 
             alertDialog.show();

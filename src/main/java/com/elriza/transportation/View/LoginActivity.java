@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (func.isOnline()) {
                         PostLoginDetails();
                     } else {
-                        AnimatedToast.Warning(LoginActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                        AnimatedToast.Warning(LoginActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                     }
                 }
 
@@ -128,9 +128,9 @@ public class LoginActivity extends AppCompatActivity {
         boolean valid = false;
         {
             if (etUserName.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(LoginActivity.this, "Warning","Employee ID is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(LoginActivity.this, "Warning","Employee ID is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             } else if (etPassword.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(LoginActivity.this, "Warning","Password is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(LoginActivity.this, "Warning","Password is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
 
             } else {
@@ -212,7 +212,7 @@ public class LoginActivity extends AppCompatActivity {
                                             // matching role_key to skip the form on the next
                                             // launch.
                                             LoginManager.put(LoginActivity.this, "logged_in", "true");
-                                            AnimatedToast.Success(LoginActivity.this, "Success","You are successfully logged in", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                                            AnimatedToast.Success(LoginActivity.this, "Success","You are successfully logged in", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                             if (role.equals("Admin")) {
 
                                                 SessionManager.put(LoginActivity.this, "role_key", "Admin");
@@ -241,7 +241,7 @@ public class LoginActivity extends AppCompatActivity {
                                         LoginManager.put(LoginActivity.this, "logged_in", "true");
                                         SessionManager.put(LoginActivity.this, "role_key", "User");
 
-                                        AnimatedToast.Success(LoginActivity.this, "Success","You are successfully logged in", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Success(LoginActivity.this, "Success","You are successfully logged in", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                                         Intent goHomeActivity = new Intent(LoginActivity.this, HomeActivity.class);
                                         startActivity(goHomeActivity);
@@ -273,7 +273,7 @@ public class LoginActivity extends AppCompatActivity {
                                     // A 422 body is parsed as JSON, and its "message" is shown to
                                     // the user. optString keeps a missing "message" from throwing.
                                     JSONObject json = new JSONObject(anError.getErrorBody().toString());
-                                    AnimatedToast.Error(LoginActivity.this, "Failed",json.optString("message"), Gravity.CENTER, 1, "STYLE_DARK", 2);
+                                    AnimatedToast.Error(LoginActivity.this, "Failed",json.optString("message"), Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -7,6 +7,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -54,7 +55,7 @@ public class PrivacyActivity extends AppCompatActivity {
             String url = "https://www.transit-portal.example/terms";
             startWebView(url);
         } else {
-            AnimatedToast.Warning(PrivacyActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+            AnimatedToast.Warning(PrivacyActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
         }
 
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +71,7 @@ public class PrivacyActivity extends AppCompatActivity {
                 if (func.isOnline()) {
                     startWebView("https://www.transit-portal.example/terms");
                 } else {
-                    AnimatedToast.Warning(PrivacyActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                    AnimatedToast.Warning(PrivacyActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                 }
             }
         });

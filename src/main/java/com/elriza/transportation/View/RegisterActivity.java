@@ -156,7 +156,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                         PostLoginDetails();
                     } else {
                         loadingdialog.dismiss();
-                        AnimatedToast.Warning(RegisterActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                        AnimatedToast.Warning(RegisterActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                     }
 
                 }
@@ -193,69 +193,69 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         boolean valid = false;
         {
             if (et_fname.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","First Name is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","First Name is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             } else if (et_lname.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Last Name is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Last Name is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }else if (txt_spinner.trim().equals("Choose your gender")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Invalid Gender!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Invalid Gender!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
 
             }
             else if (et_year.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Invalid year of birth!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Invalid year of birth!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
             else if (!Patterns.EMAIL_ADDRESS.matcher(et_email.getText().toString().trim()).matches()) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Invalid Email Address!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Invalid Email Address!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
 
             else if (et_emp.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Employee Code is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Employee Code is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
 
             }
             else if (et_blood.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Blood Group is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Blood Group is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
 
             }
             else if (et_phone.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Phone is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Phone is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
 
             else if (et_password.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Password is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Password is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
             else if (et_cpassword.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Confirm Password is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Confirm Password is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
             else if (!et_password.getText().toString().trim().equals(et_cpassword.getText().toString().trim())) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Password are not matching", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Password are not matching", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
             else if (et_add1.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","AddressLine 1 is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","AddressLine 1 is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
             else if (et_add2.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","AddressLine 2 is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","AddressLine 2 is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
             else if (et_city.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","City is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","City is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
             else if (et_state.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","State is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","State is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
             else if (et_pincode.getText().toString().trim().equals("")) {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Pincode is required!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Pincode is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
             }
             else if  (terms){
@@ -263,7 +263,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                 valid=true;
 
             } else {
-                AnimatedToast.Warning(RegisterActivity.this, "Warning","Please! Accept Privacy Policy", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(RegisterActivity.this, "Warning","Please! Accept Privacy Policy", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             }
         }
         return valid;
@@ -320,7 +320,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                                     Boolean status = json.optBoolean("status");
                                     String msg = json.optString("message");
                                    if (status) {
-                                       AnimatedToast.Success(RegisterActivity.this, "Success",msg, Gravity.CENTER, 1, "STYLE_DARK", 2);
+                                       AnimatedToast.Success(RegisterActivity.this, "Success",msg, Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                        // This activity stays in the back stack under the new
                                        // LoginActivity.
                                        Intent loginActivity = new Intent(RegisterActivity.this, LoginActivity.class);
@@ -328,7 +328,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
 
                                    } else
                                     {
-                                        AnimatedToast.Info(RegisterActivity.this, "Info","Invaild Login", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Info(RegisterActivity.this, "Info","Invaild Login", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                     }
 
 
@@ -336,7 +336,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                                     e.printStackTrace();
                                 }
                             }else {
-                                AnimatedToast.Info(RegisterActivity.this, "Info","Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(RegisterActivity.this, "Info","Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                             }
                         }
@@ -355,7 +355,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                                     msg = new JSONObject(anError.getErrorBody()).optString("message", msg);
                                 } catch (Exception e) {
                                 }
-                                AnimatedToast.Info(RegisterActivity.this, "Info", msg, Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(RegisterActivity.this, "Info", msg, Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
                         }
                     });

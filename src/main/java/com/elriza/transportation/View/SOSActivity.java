@@ -82,7 +82,7 @@ public class SOSActivity extends AppCompatActivity {
                 if (func.isOnline()) {
                     GetChatID();
                 } else {
-                    AnimatedToast.Warning(SOSActivity.this, "Warning", "Please check your internet connection!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                    AnimatedToast.Warning(SOSActivity.this, "Warning", "Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                 }
             }
         }, 3000);
@@ -145,14 +145,14 @@ public class SOSActivity extends AppCompatActivity {
                                       }
 
                                     } else {
-                                        AnimatedToast.Info(SOSActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Info(SOSActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                     }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }else{
-                            AnimatedToast.Info(SOSActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(SOSActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
                     }
@@ -211,14 +211,14 @@ public class SOSActivity extends AppCompatActivity {
 
 
                                 } else {
-                                    AnimatedToast.Info(SOSActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                    AnimatedToast.Info(SOSActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }else{
-                            AnimatedToast.Info(SOSActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(SOSActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
                     }

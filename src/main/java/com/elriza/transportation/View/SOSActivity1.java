@@ -67,7 +67,7 @@ public class SOSActivity1 extends AppCompatActivity {
             if (func.isOnline()) {
                showAlert();
             } else {
-                AnimatedToast.Warning(SOSActivity1.this, "Warning", "Please check your internet connection!", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                AnimatedToast.Warning(SOSActivity1.this, "Warning", "Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             }
         });
         btn_call.setOnClickListener(View->{
@@ -150,14 +150,14 @@ showBottomCall();
 
 
                                 } else {
-                                    AnimatedToast.Info(SOSActivity1.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                    AnimatedToast.Info(SOSActivity1.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }else{
-                            AnimatedToast.Info(SOSActivity1.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(SOSActivity1.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
                     }

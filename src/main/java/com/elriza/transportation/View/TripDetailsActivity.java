@@ -3,6 +3,7 @@ package com.elriza.transportation.View;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -318,11 +319,11 @@ public class TripDetailsActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                AnimatedToast.Info(TripDetailsActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(TripDetailsActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
 
                         } else {
-                            AnimatedToast.Info(TripDetailsActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(TripDetailsActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
 

@@ -2,6 +2,7 @@ package com.elriza.transportation.View;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -179,11 +180,11 @@ public class TripHistroyActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                AnimatedToast.Info(TripHistroyActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(TripHistroyActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
 
                         } else {
-                            AnimatedToast.Info(TripHistroyActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(TripHistroyActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
 

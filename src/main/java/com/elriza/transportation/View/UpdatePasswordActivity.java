@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.Patterns;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -55,7 +56,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                         PostLoginDetails();
                     }
                     else{
-                        AnimatedToast.Warning(UpdatePasswordActivity.this, "Warning", "Please check your internet connection!", 17, 1, "STYLE_DARK", 2);
+                        AnimatedToast.Warning(UpdatePasswordActivity.this, "Warning", "Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                     }
                 }
@@ -65,20 +66,20 @@ public class UpdatePasswordActivity extends AppCompatActivity {
     public boolean Fieldvalidate()
     {
         if (!android.util.Patterns.EMAIL_ADDRESS.matcher(edit_email.getText().toString().trim()).matches()) {
-            AnimatedToast.Warning(this, "Warning", "Invalid Email Address!", 17, 1, "STYLE_DARK", 2);
+            AnimatedToast.Warning(this, "Warning", "Invalid Email Address!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             return false;
         } else if (edit_otp.getText().toString().trim().equals(""))  {
-            AnimatedToast.Warning(this, "Warning", "OTP Code is required!", 17, 1, "STYLE_DARK", 2);
+            AnimatedToast.Warning(this, "Warning", "OTP Code is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             return false;
         } else if (edit_pass.getText().toString().trim().equals(""))  {
-            AnimatedToast.Warning(this, "Warning", "Password is required!", 17, 1, "STYLE_DARK", 2);
+            AnimatedToast.Warning(this, "Warning", "Password is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             return false;
         }
         else if (et_cpass.getText().toString().trim().equals(""))  {
-            AnimatedToast.Warning(this, "Warning", "Confirm Password is required!", 17, 1, "STYLE_DARK", 2);
+            AnimatedToast.Warning(this, "Warning", "Confirm Password is required!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             return false;
         }else if (!edit_pass.getText().toString().trim().equals(et_cpass.getText().toString().trim()))  {
-            AnimatedToast.Warning(this, "Warning", "Password are not matching", 17, 1, "STYLE_DARK", 2);
+            AnimatedToast.Warning(this, "Warning", "Password are not matching", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             return false;
         }
 
@@ -112,18 +113,18 @@ public class UpdatePasswordActivity extends AppCompatActivity {
 
 
                                     if (stu) {
-                                        AnimatedToast.Success(UpdatePasswordActivity.this, "Success", "Your Password Updated Successfully!", 17, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Success(UpdatePasswordActivity.this, "Success", "Your Password Updated Successfully!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                         Intent intent = new Intent(UpdatePasswordActivity.this, LoginActivity.class);
                                         startActivity(intent);
                                     } else {
-                                        AnimatedToast.Info(UpdatePasswordActivity.this, "Info", message, 80, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Info(UpdatePasswordActivity.this, "Info", message, Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             }else{
-                                AnimatedToast.Info(UpdatePasswordActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(UpdatePasswordActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                             }
 
@@ -137,7 +138,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                                 Toast.makeText(UpdatePasswordActivity.this, "Something went wrong try again later", Toast.LENGTH_SHORT).show();
 
                             } else {
-                                AnimatedToast.Info(UpdatePasswordActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(UpdatePasswordActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
                         }
                     });

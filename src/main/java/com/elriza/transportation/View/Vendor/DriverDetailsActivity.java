@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -245,11 +246,11 @@ public class DriverDetailsActivity extends AppCompatActivity {
                                     // action; the toast then shows the server's "message".
                                     GetData(driver_id);
                                     AnimatedToast.Info(DriverDetailsActivity.this, "Info", message,
-                                            80, 1, "STYLE_DARK", 2);
+                                            Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                                 } else {
                                     AnimatedToast.Info(DriverDetailsActivity.this, "Info", "Something went wrong try again later",
-                                            80, 1, "STYLE_DARK", 2);
+                                            Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                                 }
                             } catch (JSONException e) {
@@ -564,11 +565,11 @@ public class DriverDetailsActivity extends AppCompatActivity {
                                         Intent intent = new Intent(DriverDetailsActivity.this, DriverListActivity.class);
                                         startActivity(intent);
                                         AnimatedToast.Info(DriverDetailsActivity.this, "Info", message,
-                                                80, 1, "STYLE_DARK", 2);
+                                                Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                                     } else {
                                         AnimatedToast.Info(DriverDetailsActivity.this, "Info", "Something went wrong try again later",
-                                                80, 1, "STYLE_DARK", 2);
+                                                Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                                     }
                                 } catch (JSONException e) {
@@ -576,7 +577,7 @@ public class DriverDetailsActivity extends AppCompatActivity {
                                 }
                             } else {
                                 AnimatedToast.Info(DriverDetailsActivity.this, "Info", "Something went wrong try again later",
-                                        80, 1, "STYLE_DARK", 2);
+                                        Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
 
 

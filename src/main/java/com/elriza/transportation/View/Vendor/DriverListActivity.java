@@ -152,7 +152,7 @@ public class DriverListActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    AnimatedToast.Info(DriverListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                    AnimatedToast.Info(DriverListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                 }
             }
 
@@ -216,17 +216,17 @@ public class DriverListActivity extends AppCompatActivity {
                                     JSONObject data_dt = new JSONObject(data_fromServer.toString());
                                     boolean status = data_dt.optBoolean("status");
                                     if (status) {
-                                        AnimatedToast.Info(DriverListActivity.this, "Info", " Deleted Successfully", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Info(DriverListActivity.this, "Info", " Deleted Successfully", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                         GetData();
                                     } else {
-                                        AnimatedToast.Info(DriverListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Info(DriverListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                AnimatedToast.Info(DriverListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(DriverListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
 
                         }
@@ -339,7 +339,7 @@ public class DriverListActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    AnimatedToast.Info(DriverListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                    AnimatedToast.Info(DriverListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                 }
             }
 

@@ -8,6 +8,7 @@ import android.content.IntentSender;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -440,7 +441,7 @@ public class RouteActivity extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                         }
                     }
 
@@ -499,16 +500,16 @@ public class RouteActivity extends AppCompatActivity {
                                 if (status) {
                                     String message = jsonObject1.optString("message");
                                     GetTripData(search_url);
-                                    AnimatedToast.Info(RouteActivity.this, "Info", message, 80, 1, "STYLE_DARK", 2);
+                                    AnimatedToast.Info(RouteActivity.this, "Info", message, Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                 } else {
-                                    AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                                    AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                 }
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
-                            AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                         }
                     }
 
@@ -523,7 +524,7 @@ public class RouteActivity extends AppCompatActivity {
                             try {
                                 System.out.println("DATA : " + anError.getErrorBody().toString());
                                 JSONObject jsonObject = new JSONObject(anError.getErrorBody().toString());
-                                AnimatedToast.Info(RouteActivity.this, "Info", jsonObject.optString("message", "Something went wrong try again later"), 80, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(RouteActivity.this, "Info", jsonObject.optString("message", "Something went wrong try again later"), Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                 String status = jsonObject.getString("status");
                                 String message = jsonObject.getString("data");
 
@@ -772,7 +773,7 @@ public class RouteActivity extends AppCompatActivity {
                     // used since the activity started, intime is null.
                     SendData(id, et_end.getText().toString().trim(), et_satrt.getText().toString().trim(), intime);
                 } else {
-                    AnimatedToast.Info(RouteActivity.this, "Info", "Invalid Data", 80, 1, "STYLE_DARK", 2);
+                    AnimatedToast.Info(RouteActivity.this, "Info", "Invalid Data", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                 }
 
             }
@@ -911,17 +912,17 @@ public class RouteActivity extends AppCompatActivity {
                                     boolean status = jsonObject1.optBoolean("status");
                                     String message = jsonObject1.optString("message");
                                     if (status) {
-                                        AnimatedToast.Success(RouteActivity.this, "Success", message, 80, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Success(RouteActivity.this, "Success", message, Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                                     } else {
-                                        AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", 80, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(RouteActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
                         }
 

@@ -143,10 +143,10 @@ public class RouteDetails extends AppCompatActivity {
                         PostRouteUpdate();
                     }
                     else {
-                        AnimatedToast.Info(RouteDetails.this, "Info", "Pickup Time and Location should not be empty!...", Gravity.CENTER, 1, "STYLE_DARK", 2);
+                        AnimatedToast.Info(RouteDetails.this, "Info", "Pickup Time and Location should not be empty!...", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                     }
                 }catch (Exception ignored){
-                    AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                    AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                 }
 
             }
@@ -270,9 +270,9 @@ public class RouteDetails extends AppCompatActivity {
                                     JSONObject data = new JSONObject(jsonObject.toString());
                                     Boolean status = data.optBoolean("status");
                                     if (status) {
-                                        AnimatedToast.Success(RouteDetails.this, "Success", "Successfully Updated", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Success(RouteDetails.this, "Success", "Successfully Updated", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                     } else {
-                                        AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                                     }
                                 } catch (JSONException e) {
@@ -280,7 +280,7 @@ public class RouteDetails extends AppCompatActivity {
                                 }
 
                             } else {
-                                AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
 
                         }
@@ -441,7 +441,7 @@ public class RouteDetails extends AppCompatActivity {
 
                             }
                         } else {
-                            AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
 
@@ -542,7 +542,7 @@ public class RouteDetails extends AppCompatActivity {
 
                             }
                         } else {
-                            AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
 
@@ -748,7 +748,7 @@ public class RouteDetails extends AppCompatActivity {
                 System.out.println("SAME ID  : "+passengerModelArrayList.get(i).getEmp_id()+"  "+id);
                 if (passengerModelArrayList.get(i).getEmp_id()==id){
                     check=true;
-                    AnimatedToast.Info(RouteDetails.this, "Info", "This Employee already added! Please select another employee", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                    AnimatedToast.Info(RouteDetails.this, "Info", "This Employee already added! Please select another employee", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                 }
             }
@@ -828,7 +828,7 @@ public class RouteDetails extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
 
@@ -901,7 +901,7 @@ public class RouteDetails extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         } else {
-                            AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                            AnimatedToast.Info(RouteDetails.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                         }
 

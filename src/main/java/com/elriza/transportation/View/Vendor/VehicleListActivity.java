@@ -151,7 +151,7 @@ public class VehicleListActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    AnimatedToast.Info(VehicleListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                    AnimatedToast.Info(VehicleListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                 }
             }
 
@@ -215,17 +215,17 @@ public class VehicleListActivity extends AppCompatActivity {
                                     JSONObject data_dt = new JSONObject(data_fromServer.toString());
                                     boolean status = data_dt.optBoolean("status");
                                     if (status) {
-                                        AnimatedToast.Info(VehicleListActivity.this, "Info", " Deleted Successfully", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Info(VehicleListActivity.this, "Info", " Deleted Successfully", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                         GetData();
                                     } else {
-                                        AnimatedToast.Info(VehicleListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                        AnimatedToast.Info(VehicleListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
 
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                AnimatedToast.Info(VehicleListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, 1, "STYLE_DARK", 2);
+                                AnimatedToast.Info(VehicleListActivity.this, "Info", "Something went wrong try again later", Gravity.BOTTOM, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                             }
 
                         }

@@ -112,7 +112,7 @@ public class DriverDetailsActivityTest {
         assertEquals(ImagePickerActivity.class.getName(), pick[0].intent.getComponent().getClassName());
         assertEquals(1, pick[0].intent.getIntExtra("image_picker_option", -1));
 
-        byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", 0);
+        byte[] png = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=", Base64.DEFAULT);
         File image = new File(details.getCacheDir(), "driver-" + System.nanoTime() + ".png");
         Files.write(image.toPath(), png);
         shadowOf(details).receiveResult(pick[0].intent, Activity.RESULT_OK, new Intent().putExtra("path", Uri.fromFile(image)));

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -123,19 +124,19 @@ public class RouteActivityTest {
     @Test
     public void filterNarrowsToThePickedDayStatusAndType() {
         RouteActivity routes = open("vendor@example.com", "vendor123");
-        filter(routes, "", 2025, 0, 3, "Publish", "Drop");
+        filter(routes, "", 2025, Calendar.JANUARY, 3, "Publish", "Drop");
         assertEquals(Collections.singletonList("Koramangala Evening Drop"), names(routes));
 
         // the same day holds no unpublished route, nor a published pick-up
-        filter(routes, "", 2025, 0, 3, "UnPublish", "Drop");
+        filter(routes, "", 2025, Calendar.JANUARY, 3, "UnPublish", "Drop");
         assertEquals(View.VISIBLE, routes.findViewById(R.id.txt_found).getVisibility());
-        filter(routes, "", 2025, 0, 3, "Publish", "Pick Up");
+        filter(routes, "", 2025, Calendar.JANUARY, 3, "Publish", "Pick Up");
         assertEquals(View.VISIBLE, routes.findViewById(R.id.txt_found).getVisibility());
 
         // another day, and the route name narrows within it
-        filter(routes, "Whitefield", 2025, 0, 6, "Publish", "Pick Up");
+        filter(routes, "Whitefield", 2025, Calendar.JANUARY, 6, "Publish", "Pick Up");
         assertEquals(Collections.singletonList("Whitefield Morning Pickup"), names(routes));
-        filter(routes, "Koramangala", 2025, 0, 6, "Publish", "Pick Up");
+        filter(routes, "Koramangala", 2025, Calendar.JANUARY, 6, "Publish", "Pick Up");
         assertEquals(View.VISIBLE, routes.findViewById(R.id.txt_found).getVisibility());
     }
 
