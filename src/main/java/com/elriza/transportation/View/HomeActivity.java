@@ -701,7 +701,6 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                             if (response.code() == 201) {
                                 try {
                                     JSONObject resobjt = new JSONObject(object.toString());
-                                    Boolean state = resobjt.optBoolean("status");
                                     String message = resobjt.optString("message");
                                     JSONObject data = resobjt.getJSONObject("data");
                                     current_status = data.optString("currentStatus");
@@ -836,8 +835,6 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                 );
         builder.setView(confirmView);
         EditText et_comment = (EditText)confirmView.findViewById(R.id.et_comments);
-        AppCompatButton btn_submit = (AppCompatButton)confirmView.findViewById(R.id.btn_submit);
-        AppCompatButton btn_cancel = (AppCompatButton)confirmView.findViewById(R.id.btn_cancel);
         AlertDialog alertDialog = builder.create();
         confirmView.findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override

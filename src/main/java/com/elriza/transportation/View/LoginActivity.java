@@ -175,10 +175,6 @@ public class LoginActivity extends AppCompatActivity {
 
                             if (response.code()==200) {
                                 try {
-                                    JSONObject json = new JSONObject(result.toString());
-                                    Boolean status = json.optBoolean("status");
-
-
                                         // getJSONObject and getString throw when a key is missing.
                                         // The catch below logs it and shows the generic message,
                                         // so the rest of the branch is skipped and no navigation

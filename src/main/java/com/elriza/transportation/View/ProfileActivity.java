@@ -196,7 +196,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
         });
         // The listener is set before the adapter, so the selection callback is already in place
         // when the adapter is attached.
-        sp_gender.setOnItemSelectedListener((AdapterView.OnItemSelectedListener) this);
+        sp_gender.setOnItemSelectedListener(this);
         ArrayAdapter<String> sp_adapter = new ArrayAdapter<String>(this, R.layout.textview, gender_list) {
             @Override
             public boolean isEnabled(int position) {
@@ -828,7 +828,6 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
                                    addressModelArrayList.clear();
                                    List<AddressModel> custom = new ArrayList<>();
                                     JSONArray JO = DATA_obj.getJSONArray("data");
-                                   int count = JO.length();
                                    // Each array entry becomes one AddressModel. Missing keys
                                    // become "" through optString.
                                    for (int i = 0; i < JO.length(); i++)
@@ -1046,7 +1045,6 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
                                 try {
 
                                     JSONObject DATA_obj = new JSONObject(data.toString());
-                                    Boolean status = DATA_obj.optBoolean("status");
                                     String message=DATA_obj.optString("message");
                                     AnimatedToast.Success(ProfileActivity.this, "Success",message ,
                                             Gravity.CENTER,

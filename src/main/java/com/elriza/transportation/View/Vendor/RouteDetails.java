@@ -978,7 +978,7 @@ public class RouteDetails extends AppCompatActivity {
      */
     public void AlertdriverSpinner(View view) {
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        View convertView = (View) getLayoutInflater().inflate(R.layout.item_listview, null);
+        View convertView = getLayoutInflater().inflate(R.layout.item_listview, null);
         dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
@@ -1005,7 +1005,7 @@ public class RouteDetails extends AppCompatActivity {
      */
     public void AlertVehicleSpinner(View view){
         final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        View convertView = (View) getLayoutInflater().inflate(R.layout.item_listview, null);
+        View convertView = getLayoutInflater().inflate(R.layout.item_listview, null);
         dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }

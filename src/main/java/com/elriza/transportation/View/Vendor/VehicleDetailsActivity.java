@@ -247,8 +247,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                             System.out.println("U-DATARES : " + response.code());
                             if (response.code()==200){
                                 try {
-                                    String verifydata = object.toString();
-                                    JSONObject jsonObject = new JSONObject(verifydata);
+                                    JSONObject jsonObject = new JSONObject(object.toString());
                                     Boolean response_status = jsonObject.optBoolean("status");
                                     if (response_status == true) {
                                         String messagedata = jsonObject.optString("message");

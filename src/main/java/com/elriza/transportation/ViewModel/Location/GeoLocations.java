@@ -1,7 +1,6 @@
 package com.elriza.transportation.ViewModel.Location;
 
 import android.app.Activity;
-import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -95,8 +94,7 @@ public class GeoLocations extends Activity {
 
     public void GpsConnect() {
         locationlog = true;
-        Context mContext = this;
-        GPSTracker gpsTracker = new GPSTracker(mContext);
+        GPSTracker gpsTracker = new GPSTracker(this);
         System.out.println("RUNNING");
 
         if (gpsTracker.getIsGPSTrackingEnabled()) {
