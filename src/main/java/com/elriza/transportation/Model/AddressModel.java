@@ -1,11 +1,11 @@
 package com.elriza.transportation.Model;
 
 /**
- * One address of the employee, all as text. isPickupAddress and issednd (the server's
- * requestedForChange) hold "true" or "false" as optString gives them.
+ * One address of the employee, all as text. isPickupAddress and requestedForChange hold "true" or
+ * "false" as optString gives them.
  */
 public class AddressModel {
-    String id,addressLine1,addressLine2,city,state,country,pincode,isPickupAddress,issednd;
+    String id,addressLine1,addressLine2,city,state,country,pincode,isPickupAddress,requestedForChange;
 
     public String getId() {
         return id;
@@ -71,11 +71,11 @@ public class AddressModel {
         this.isPickupAddress = isPickupAddress;
     }
 
-    public String getIssednd() {
-        return issednd;
+    public String getRequestedForChange() {
+        return requestedForChange;
     }
 
-    public void setIssednd(String issednd) {
-        this.issednd = issednd;
+    public void setRequestedForChange(String requestedForChange) {
+        this.requestedForChange = requestedForChange;
     }
 }

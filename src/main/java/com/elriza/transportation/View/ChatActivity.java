@@ -118,7 +118,7 @@ public class ChatActivity extends AppCompatActivity {
         AndroidNetworking.get("https://transport-api.example/api/sos/chatMessage/"+id)
                 .addHeaders("Authorization","Bearer "+SessionManager.get(this, "accessToken",""))
                 .addHeaders("Accept", "application/json")
-                .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                .setOkHttpClient(TransFunctions.getOkHttpClient())
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
@@ -220,7 +220,7 @@ public class ChatActivity extends AppCompatActivity {
                     .addJSONObjectBody(jsonObject)
                     .addHeaders("Authorization","Bearer "+SessionManager.get(this, "accessToken",""))
                     .addHeaders("Accept", "application/json")
-                    .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                    .setOkHttpClient(TransFunctions.getOkHttpClient())
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {

@@ -74,7 +74,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             AndroidNetworking.post("https://transport-api.example/api/auth/generate-otp")
                     .addJSONObjectBody(jsonObject)
                     .addHeaders("Accept", "application/json")
-                    .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                    .setOkHttpClient(TransFunctions.getOkHttpClient())
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {

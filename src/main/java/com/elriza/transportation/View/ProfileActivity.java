@@ -844,8 +844,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
                                        customObj.setPincode(JOA.optString("pincode"));
                                        // optString turns a JSON boolean into "true" or "false".
                                        customObj.setIsPickupAddress(JOA.optString("isPickupAddress"));
-                                       // The "requestedForChange" value is kept in setIssednd.
-                                       customObj.setIssednd(JOA.optString("requestedForChange"));
+                                       customObj.setRequestedForChange(JOA.optString("requestedForChange"));
 
                                        custom.add(customObj);
                                    }

@@ -96,7 +96,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
             AndroidNetworking.post("https://api.example/api/auth/update-password")
                     .addJSONObjectBody(jsonObject)
                     .addHeaders("Accept", "application/json")
-                    .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                    .setOkHttpClient(TransFunctions.getOkHttpClient())
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {

@@ -43,7 +43,7 @@ public class TransFunctions {
      * The client the screens hand their requests: one OkHttp client for all of them, which checks
      * the server's certificate and host name against the device's trusted authorities.
      */
-    public static OkHttpClient getUnsafeOkHttpClient() {
+    public static OkHttpClient getOkHttpClient() {
         return CLIENT;
     }
 

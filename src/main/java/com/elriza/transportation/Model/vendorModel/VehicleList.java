@@ -1,18 +1,18 @@
 package com.elriza.transportation.Model.vendorModel;
 
 /**
- * One vehicle row of the vendor's vehicle list, all as text from optString. driver_id holds the
- * vehicle's own id (the name follows DriverList); the adapter opens and deletes the vehicle by it.
+ * One vehicle row of the vendor's vehicle list, all as text from optString; the adapter opens and
+ * deletes the vehicle by its vehicle_id.
  */
 public class VehicleList {
-    String driver_id,vehicle_no,vehicle_make,vehicle_model,vehicle_photo;
+    String vehicle_id,vehicle_no,vehicle_make,vehicle_model,vehicle_photo;
 
-    public String getDriver_id() {
-        return driver_id;
+    public String getVehicle_id() {
+        return vehicle_id;
     }
 
-    public void setDriver_id(String driver_id) {
-        this.driver_id = driver_id;
+    public void setVehicle_id(String vehicle_id) {
+        this.vehicle_id = vehicle_id;
     }
 
     public String getVehicle_no() {

@@ -45,7 +45,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
         }else {
             holder.txt_name.setText("ADDRESS "+index);
             holder.btn_request.setVisibility(View.VISIBLE);
-            if (listItem.getIssednd().equals("true")){
+            if (listItem.getRequestedForChange().equals("true")){
                 holder.btn_request.setText("Requested");
             }else {
                 holder.btn_request.setText("Request");
@@ -62,7 +62,7 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 // Only addresses that have not been requested yet can be requested
-                if (!listItem.getIssednd().equals("true")){
+                if (!listItem.getRequestedForChange().equals("true")){
                     ((ProfileActivity)context).showAlertRequst(listItem.getId());
                 }
 

@@ -112,7 +112,7 @@ public class DriverListActivity extends AppCompatActivity {
         System.out.println("URL : " + strurl);
         AndroidNetworking.get(strurl).addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                 .addHeaders("Accept", "application/json")
-                .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient()).setPriority(Priority.HIGH)
+                .setOkHttpClient(TransFunctions.getOkHttpClient()).setPriority(Priority.HIGH)
                 .build().getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
             @Override
             public void onResponse(Response response, JSONObject data_fromServer) {
@@ -203,7 +203,7 @@ public class DriverListActivity extends AppCompatActivity {
             AndroidNetworking.delete(strurl)
                     .addHeaders("Accept", "application/json")
                     .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
-                    .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                    .setOkHttpClient(TransFunctions.getOkHttpClient())
                     .setPriority(Priority.HIGH).build()
                     .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
                         @Override
@@ -299,7 +299,7 @@ public class DriverListActivity extends AppCompatActivity {
         System.out.println("URL : " + strurl);
         AndroidNetworking.get(strurl).addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                 .addHeaders("Accept", "application/json")
-                .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient()).setPriority(Priority.HIGH)
+                .setOkHttpClient(TransFunctions.getOkHttpClient()).setPriority(Priority.HIGH)
                 .build().getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
             @Override
             public void onResponse(Response response, JSONObject data_fromServer) {

@@ -151,7 +151,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
         AndroidNetworking.get("https://backend.fleet.example" + "/api/vehicle/" + id)
                 .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                 .addHeaders("Accept", "application/json")
-                .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                .setOkHttpClient(TransFunctions.getOkHttpClient())
                 .setPriority(Priority.HIGH)
                 .build().getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
             @Override
@@ -236,7 +236,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                     .addJSONObjectBody(json)
                     .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                     .addHeaders("Accept", "application/json")
-                    .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                    .setOkHttpClient(TransFunctions.getOkHttpClient())
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
@@ -311,7 +311,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                     .addJSONObjectBody(json)
                     .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                     .addHeaders("Accept", "application/json")
-                    .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                    .setOkHttpClient(TransFunctions.getOkHttpClient())
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
@@ -479,7 +479,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                 .addMultipartFile("file", filePath)
                 .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                 .addHeaders("Accept", "application/json")
-                .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                .setOkHttpClient(TransFunctions.getOkHttpClient())
                 .setPriority(Priority.HIGH)
                 .build()
                 .setUploadProgressListener(new UploadProgressListener() {
@@ -552,7 +552,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
         AndroidNetworking.get("https://backend.fleet.example" + "/api/vehicle/all/v1")
                 .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                 .addHeaders("Accept", "application/json")
-                .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                .setOkHttpClient(TransFunctions.getOkHttpClient())
                 .setPriority(Priority.HIGH)
                 .build().getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
             @Override
@@ -615,7 +615,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
         AndroidNetworking.get("https://backend.fleet.example" + "/api/driver/all/v1")
                 .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                 .addHeaders("Accept", "application/json")
-                .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                .setOkHttpClient(TransFunctions.getOkHttpClient())
                 .setPriority(Priority.HIGH)
                 .build().getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
             @Override

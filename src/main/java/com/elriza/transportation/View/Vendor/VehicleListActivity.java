@@ -110,7 +110,7 @@ public class VehicleListActivity extends AppCompatActivity {
         System.out.println("URL : " + strurl);
         AndroidNetworking.get(strurl).addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                 .addHeaders("Accept", "application/json")
-                .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient()).setPriority(Priority.HIGH)
+                .setOkHttpClient(TransFunctions.getOkHttpClient()).setPriority(Priority.HIGH)
                 .build().getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
             @Override
             public void onResponse(Response response, JSONObject data_fromServer) {
@@ -134,8 +134,7 @@ public class VehicleListActivity extends AppCompatActivity {
                         for (int x = 0; x < jarrRsrArray.length(); x++) {
                             JSONObject map = jarrRsrArray.getJSONObject(x);
                             rsrItemDetails = new VehicleList();
-                            // The vehicle's own id; the adapter reads it back through getDriver_id.
-                            rsrItemDetails.setDriver_id(map.optString("id"));
+                            rsrItemDetails.setVehicle_id(map.optString("id"));
                             rsrItemDetails.setVehicle_no(map.optString("vehiceNo"));
                             rsrItemDetails.setVehicle_make(map.optString("vehiceMake"));
                             rsrItemDetails.setVehicle_model(map.optString("vehiceModel"));
@@ -202,7 +201,7 @@ public class VehicleListActivity extends AppCompatActivity {
             AndroidNetworking.delete(strurl)
                     .addHeaders("Accept", "application/json")
                     .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
-                    .setOkHttpClient(TransFunctions.getUnsafeOkHttpClient())
+                    .setOkHttpClient(TransFunctions.getOkHttpClient())
                     .setPriority(Priority.HIGH).build()
                     .getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
                         @Override

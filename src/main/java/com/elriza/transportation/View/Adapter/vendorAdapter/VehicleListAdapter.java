@@ -71,10 +71,10 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
             @Override
             public void onClick(View v) {
 
-                System.out.println("ID : "+listItem.getDriver_id());
+                System.out.println("ID : "+listItem.getVehicle_id());
 
                 Intent intent=new Intent(context, VehicleDetailsActivity.class);
-                intent.putExtra("value", listItem.getDriver_id());
+                intent.putExtra("value", listItem.getVehicle_id());
                 // Sends "find" as the string "1" alongside the "value" extra.
                 intent.putExtra("find", "1");
                 context.startActivity(intent);
@@ -86,7 +86,7 @@ public class VehicleListAdapter extends RecyclerView.Adapter<VehicleListAdapter.
             @Override
             public void onClick(View v) {
 
-                ((VehicleListActivity)context).showAlertDialogButtonClicked(listItem.getDriver_id());
+                ((VehicleListActivity)context).showAlertDialogButtonClicked(listItem.getVehicle_id());
 
                }
         });
