@@ -127,12 +127,12 @@ public class DriverDetailsActivity extends AppCompatActivity {
     /**
      * Loads the driver and fills the form. Fields change only on HTTP 200 with "status" true.
      */
-    public void GetData(String arg) {
+    public void GetData(String id) {
         loadingdialog = Loadingdialog.show(DriverDetailsActivity.this, "connecting", true, true);
         String bearer_data = SessionManager.get(DriverDetailsActivity.this, "accessToken", "");
-        System.out.println("URL : " + "https://transport-api.fleetapp.example/api/vehicle/" + arg);
+        System.out.println("URL : " + "https://transport-api.fleetapp.example/api/vehicle/" + id);
 
-        AndroidNetworking.get("https://transport-api.fleetapp.example/api/driver/" + arg).addHeaders("Authorization", "Bearer " + bearer_data).addHeaders("Accept", "application/json").setPriority(Priority.HIGH).build().getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
+        AndroidNetworking.get("https://transport-api.fleetapp.example/api/driver/" + id).addHeaders("Authorization", "Bearer " + bearer_data).addHeaders("Accept", "application/json").setPriority(Priority.HIGH).build().getAsOkHttpResponseAndJSONObject(new OkHttpResponseAndJSONObjectRequestListener() {
             @Override
             public void onResponse(okhttp3.Response response, JSONObject result) {
                 // The dialog is dismissed before any branching, so it closes on every response
@@ -216,15 +216,15 @@ public class DriverDetailsActivity extends AppCompatActivity {
 
 
     /**
-     * Overload that posts with no body to the host plus arg. arg is appended with no separator, so
+     * Overload that posts with no body to the host plus path. path is appended with no separator, so
      * it must start with "/", e.g. "/api/x" gives ".../api/x". On success it reloads the driver,
      * and that reload opens a second loading dialog.
      */
-    public void GetActionData(String arg) {
+    public void GetActionData(String path) {
         loadingdialog = Loadingdialog.show(DriverDetailsActivity.this, "connecting", true, true);
         String bearer_data = SessionManager.get(DriverDetailsActivity.this, "accessToken", "");
 
-        AndroidNetworking.post("https://transport-api.fleetapp.example" + arg)
+        AndroidNetworking.post("https://transport-api.fleetapp.example" + path)
                 .addHeaders("Authorization", "Bearer " + bearer_data)
                 .addHeaders("Accept", "application/json")
                 .setPriority(Priority.HIGH)
@@ -372,18 +372,18 @@ public class DriverDetailsActivity extends AppCompatActivity {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // check if all permissions are granted
                         if (report.areAllPermissionsGranted()) {
-                            Intent in2 = new Intent(DriverDetailsActivity.this, ImagePickerActivity.class);
+                            Intent intent = new Intent(DriverDetailsActivity.this, ImagePickerActivity.class);
                             // The option value is the only difference between this intent and
                             // galleryAction's, which passes 1. The extra keys must match what
                             // ImagePickerActivity reads, including the capital Y in
                             // "aspect_ratio_Y".
-                            in2.putExtra("image_picker_option", 0);
+                            intent.putExtra("image_picker_option", 0);
 
                             // setting aspect ratio
-                            in2.putExtra("lock_aspect_ratio", false);
-                            in2.putExtra("aspect_ratio_x", 1);
-                            in2.putExtra("aspect_ratio_Y", 1);
-                            startActivityForResult(in2, REQUEST_CAMERA);
+                            intent.putExtra("lock_aspect_ratio", false);
+                            intent.putExtra("aspect_ratio_x", 1);
+                            intent.putExtra("aspect_ratio_Y", 1);
+                            startActivityForResult(intent, REQUEST_CAMERA);
                         }
 
                         // check for permanent denial of any permission
@@ -415,14 +415,14 @@ public class DriverDetailsActivity extends AppCompatActivity {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         // check if all permissions are granted
                         if (report.areAllPermissionsGranted()) {
-                            Intent in2 = new Intent(DriverDetailsActivity.this, ImagePickerActivity.class);
-                            in2.putExtra("image_picker_option", 1);
+                            Intent intent = new Intent(DriverDetailsActivity.this, ImagePickerActivity.class);
+                            intent.putExtra("image_picker_option", 1);
 
                             // setting aspect ratio
-                            in2.putExtra("lock_aspect_ratio", false);
-                            in2.putExtra("aspect_ratio_x", 1);
-                            in2.putExtra("aspect_ratio_Y", 1);
-                            startActivityForResult(in2, REQUEST_GALLERY);
+                            intent.putExtra("lock_aspect_ratio", false);
+                            intent.putExtra("aspect_ratio_x", 1);
+                            intent.putExtra("aspect_ratio_Y", 1);
+                            startActivityForResult(intent, REQUEST_GALLERY);
                         }
 
                         // check for permanent denial of any permission

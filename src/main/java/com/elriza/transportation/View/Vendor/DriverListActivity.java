@@ -44,9 +44,9 @@ import org.json.JSONObject;
 public class DriverListActivity extends AppCompatActivity {
 
     TransFunctions func;
-    List<DriverList> tripModelArrayList = new ArrayList<>();
-    DriverListAdapter routeListAdapter;
-    RecyclerView recyleview_trip_list;
+    List<DriverList> driverModelArrayList = new ArrayList<>();
+    DriverListAdapter driverListAdapter;
+    RecyclerView recyleview_driver_list;
     Loadingdialog loadingdialog;
     protected EditText etSearch;
 
@@ -67,9 +67,9 @@ public class DriverListActivity extends AppCompatActivity {
         btn_refresh = findViewById(R.id.btn_refresh);
         btn_back = findViewById(R.id.btn_back);
 
-        recyleview_trip_list = findViewById(R.id.list_driver);
-        recyleview_trip_list.setHasFixedSize(true);
-        recyleview_trip_list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        recyleview_driver_list = findViewById(R.id.list_driver);
+        recyleview_driver_list.setHasFixedSize(true);
+        recyleview_driver_list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,32 +122,32 @@ public class DriverListActivity extends AppCompatActivity {
                 if (response.code() == 200) {
                     try {
                         JSONObject data_dt = new JSONObject(data_fromServer.toString());
-                        tripModelArrayList.clear();
+                        driverModelArrayList.clear();
                         List<DriverList> modelList = new ArrayList<>();
-                        JSONArray jarrRsrArray = data_dt.getJSONObject("data").getJSONArray("list");
-                        DriverList rsrItemDetails;
-                        if (jarrRsrArray.length() == 0) {
-                            recyleview_trip_list.setVisibility(View.GONE);
+                        JSONArray driverArray = data_dt.getJSONObject("data").getJSONArray("list");
+                        DriverList driverItem;
+                        if (driverArray.length() == 0) {
+                            recyleview_driver_list.setVisibility(View.GONE);
                             txt_no_data.setVisibility(View.VISIBLE);
                         } else {
-                            recyleview_trip_list.setVisibility(View.VISIBLE);
+                            recyleview_driver_list.setVisibility(View.VISIBLE);
                             txt_no_data.setVisibility(View.GONE);
                         }
-                        for (int x = 0; x < jarrRsrArray.length(); x++) {
-                            JSONObject map = jarrRsrArray.getJSONObject(x);
-                            rsrItemDetails = new DriverList();
-                            rsrItemDetails.setDriver_id(map.optString("id"));
-                            rsrItemDetails.setDriver_email(map.optString("driverEmail"));
-                            rsrItemDetails.setDriver_name(map.optString("name"));
-                            rsrItemDetails.setDriver_phone(map.optString("phoneNumber"));
-                            rsrItemDetails.setDriver_photo(map.optString("photo"));
+                        for (int x = 0; x < driverArray.length(); x++) {
+                            JSONObject map = driverArray.getJSONObject(x);
+                            driverItem = new DriverList();
+                            driverItem.setDriver_id(map.optString("id"));
+                            driverItem.setDriver_email(map.optString("driverEmail"));
+                            driverItem.setDriver_name(map.optString("name"));
+                            driverItem.setDriver_phone(map.optString("phoneNumber"));
+                            driverItem.setDriver_photo(map.optString("photo"));
 
-                            modelList.add(rsrItemDetails);
+                            modelList.add(driverItem);
                         }
-                        tripModelArrayList.addAll(modelList);
-                        routeListAdapter = new DriverListAdapter(DriverListActivity.this, tripModelArrayList);
-                        recyleview_trip_list.setAdapter(routeListAdapter);
-                        System.out.println("Route-Count " + tripModelArrayList.size());
+                        driverModelArrayList.addAll(modelList);
+                        driverListAdapter = new DriverListAdapter(DriverListActivity.this, driverModelArrayList);
+                        recyleview_driver_list.setAdapter(driverListAdapter);
+                        System.out.println("Route-Count " + driverModelArrayList.size());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -308,33 +308,33 @@ public class DriverListActivity extends AppCompatActivity {
                 if (response.code() == 200) {
                     try {
                         JSONObject data_dt = new JSONObject(data_fromServer.toString());
-                        tripModelArrayList.clear();
+                        driverModelArrayList.clear();
                         List<DriverList> modelList = new ArrayList<>();
-                        JSONArray jarrRsrArray = data_dt.getJSONObject("data").getJSONArray("list");
-                        DriverList rsrItemDetails;
-                        if (jarrRsrArray.length() == 0) {
-                            recyleview_trip_list.setVisibility(View.GONE);
+                        JSONArray driverArray = data_dt.getJSONObject("data").getJSONArray("list");
+                        DriverList driverItem;
+                        if (driverArray.length() == 0) {
+                            recyleview_driver_list.setVisibility(View.GONE);
                             txt_no_data.setVisibility(View.VISIBLE);
                         } else {
-                            recyleview_trip_list.setVisibility(View.VISIBLE);
+                            recyleview_driver_list.setVisibility(View.VISIBLE);
                             txt_no_data.setVisibility(View.GONE);
                         }
-                        for (int x = 0; x < jarrRsrArray.length(); x++) {
-                            JSONObject map = jarrRsrArray.getJSONObject(x);
+                        for (int x = 0; x < driverArray.length(); x++) {
+                            JSONObject map = driverArray.getJSONObject(x);
 
-                            rsrItemDetails = new DriverList();
-                            rsrItemDetails.setDriver_id(map.optString("id"));
-                            rsrItemDetails.setDriver_email(map.optString("driverEmail"));
-                            rsrItemDetails.setDriver_name(map.optString("name"));
-                            rsrItemDetails.setDriver_phone(map.optString("phoneNumber"));
-                            rsrItemDetails.setDriver_photo(map.optString("photo"));
+                            driverItem = new DriverList();
+                            driverItem.setDriver_id(map.optString("id"));
+                            driverItem.setDriver_email(map.optString("driverEmail"));
+                            driverItem.setDriver_name(map.optString("name"));
+                            driverItem.setDriver_phone(map.optString("phoneNumber"));
+                            driverItem.setDriver_photo(map.optString("photo"));
 
-                            modelList.add(rsrItemDetails);
+                            modelList.add(driverItem);
                         }
-                        tripModelArrayList.addAll(modelList);
-                        routeListAdapter = new DriverListAdapter(DriverListActivity.this, tripModelArrayList);
-                        recyleview_trip_list.setAdapter(routeListAdapter);
-                        System.out.println("Route-Count " + tripModelArrayList.size());
+                        driverModelArrayList.addAll(modelList);
+                        driverListAdapter = new DriverListAdapter(DriverListActivity.this, driverModelArrayList);
+                        recyleview_driver_list.setAdapter(driverListAdapter);
+                        System.out.println("Route-Count " + driverModelArrayList.size());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -166,15 +166,15 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                         Boolean response_status = jobjt.optBoolean("status");
                         if (response_status == true){
                             JSONObject jobj = jobjt.getJSONObject("data");
-                            JSONObject jobj1 = jobj.isNull("preferredDriver") ? new JSONObject() : jobj.getJSONObject("preferredDriver");
+                            JSONObject preferredDriver = jobj.isNull("preferredDriver") ? new JSONObject() : jobj.getJSONObject("preferredDriver");
                             et_vno.setText(jobj.optString("vehiceNo"));
                             et_vmake.setText(jobj.optString("vehiceMake"));
                             et_vmodel.setText(jobj.optString("vehiceModel"));
                             et_vcapacity.setText(jobj.optString("vehiceCapacity"));
                             et_vcolor.setText(jobj.optString("vehiceColor"));
                             et_vcost.setText(jobj.optString("vehiceCost"));
-                            et_vdriver.setText(jobj1.optString("name"));
-                            driver_id=jobj1.optString("id");
+                            et_vdriver.setText(preferredDriver.optString("name"));
+                            driver_id=preferredDriver.optString("id");
                             photo_url=jobj.optString("photo");
 
                             if (!jobj.optString("photo").isEmpty() || !jobj.optString("photo").equals("")) {
@@ -215,7 +215,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
         });
     }
 
-    public void GetActionData(String id) {
+    public void GetActionData(String path) {
 
         try {
             final JSONObject json = new JSONObject();
@@ -231,8 +231,8 @@ public class VehicleDetailsActivity extends AppCompatActivity {
             json.put("vendor", SessionManager.get(this,"userId",""));
             System.out.println("URL : " + json.toString());
             loadingdialog = Loadingdialog.show(this, "connecting", true, true);
-            System.out.println("URL : " + "https://backend.fleet.example" + id);
-            AndroidNetworking.patch("https://backend.fleet.example" + id)
+            System.out.println("URL : " + "https://backend.fleet.example" + path);
+            AndroidNetworking.patch("https://backend.fleet.example" + path)
                     .addJSONObjectBody(json)
                     .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                     .addHeaders("Accept", "application/json")
@@ -290,7 +290,7 @@ public class VehicleDetailsActivity extends AppCompatActivity {
         }
     }
 
-    public void GetActionData1(String id) {
+    public void GetActionData1(String path) {
 
         try {
             final JSONObject json = new JSONObject();
@@ -306,8 +306,8 @@ public class VehicleDetailsActivity extends AppCompatActivity {
             json.put("vendor", SessionManager.get(this,"userId",""));
             System.out.println("URL : " + json.toString());
             loadingdialog = Loadingdialog.show(this, "connecting", true, true);
-            System.out.println("URL : " + "https://backend.fleet.example" + id);
-            AndroidNetworking.post("https://backend.fleet.example" + id)
+            System.out.println("URL : " + "https://backend.fleet.example" + path);
+            AndroidNetworking.post("https://backend.fleet.example" + path)
                     .addJSONObjectBody(json)
                     .addHeaders("Authorization", "Bearer " + SessionManager.get(this, "accessToken", ""))
                     .addHeaders("Accept", "application/json")
@@ -570,14 +570,14 @@ public class VehicleDetailsActivity extends AppCompatActivity {
                             for (int i = 0; i < jobj.length(); i++) {
 
                                 try {
-                                    HashMap<String, String> usermap = new HashMap<String, String>();
+                                    HashMap<String, String> vehicleMap = new HashMap<String, String>();
 
                                     JSONObject obj = jobj.getJSONObject(i);
                                     myList.add(obj.optString("vehiceNo"));
                                     myListid.add(obj.optString("id"));
-                                    usermap.put("id", obj.optString("id"));
-                                    usermap.put("name", obj.optString("vehiceNo"));
-                                    all_vehicle_list.add(usermap);
+                                    vehicleMap.put("id", obj.optString("id"));
+                                    vehicleMap.put("name", obj.optString("vehiceNo"));
+                                    all_vehicle_list.add(vehicleMap);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

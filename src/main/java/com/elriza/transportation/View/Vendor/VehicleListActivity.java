@@ -122,25 +122,25 @@ public class VehicleListActivity extends AppCompatActivity {
                         JSONObject data_dt = new JSONObject(data_fromServer.toString());
                         vehicleModelArrayList.clear();
                         List<VehicleList> modelList = new ArrayList<>();
-                        JSONArray jarrRsrArray = data_dt.getJSONObject("data").getJSONArray("list");
-                        VehicleList rsrItemDetails;
-                        if (jarrRsrArray.length() == 0) {
+                        JSONArray vehicleArray = data_dt.getJSONObject("data").getJSONArray("list");
+                        VehicleList vehicleItem;
+                        if (vehicleArray.length() == 0) {
                             recyleview_vehicle_list.setVisibility(View.GONE);
                             txt_no_data.setVisibility(View.VISIBLE);
                         } else {
                             recyleview_vehicle_list.setVisibility(View.VISIBLE);
                             txt_no_data.setVisibility(View.GONE);
                         }
-                        for (int x = 0; x < jarrRsrArray.length(); x++) {
-                            JSONObject map = jarrRsrArray.getJSONObject(x);
-                            rsrItemDetails = new VehicleList();
-                            rsrItemDetails.setVehicle_id(map.optString("id"));
-                            rsrItemDetails.setVehicle_no(map.optString("vehiceNo"));
-                            rsrItemDetails.setVehicle_make(map.optString("vehiceMake"));
-                            rsrItemDetails.setVehicle_model(map.optString("vehiceModel"));
-                            rsrItemDetails.setVehicle_photo(map.optString("photo"));
+                        for (int x = 0; x < vehicleArray.length(); x++) {
+                            JSONObject map = vehicleArray.getJSONObject(x);
+                            vehicleItem = new VehicleList();
+                            vehicleItem.setVehicle_id(map.optString("id"));
+                            vehicleItem.setVehicle_no(map.optString("vehiceNo"));
+                            vehicleItem.setVehicle_make(map.optString("vehiceMake"));
+                            vehicleItem.setVehicle_model(map.optString("vehiceModel"));
+                            vehicleItem.setVehicle_photo(map.optString("photo"));
 
-                            modelList.add(rsrItemDetails);
+                            modelList.add(vehicleItem);
                         }
                         vehicleModelArrayList.addAll(modelList);
                         vehicleListAdapter = new VehicleListAdapter(VehicleListActivity.this, vehicleModelArrayList);

@@ -144,7 +144,7 @@ public class DriverDetailsActivityTest {
         DriverListActivity list = Robolectric.buildActivity(DriverListActivity.class, Flow.nextStarted(details)).setup().get();
         Flow.waitFor(() -> names(list).contains(name));
         assertEquals(1, Collections.frequency(names(list), name));   // updated, not added again
-        assertTrue(list.tripModelArrayList.stream().anyMatch(d -> d.getDriver_photo().endsWith("-" + image.getName())));
+        assertTrue(list.driverModelArrayList.stream().anyMatch(d -> d.getDriver_photo().endsWith("-" + image.getName())));
         row(list, name).findViewById(R.id.btn_head).performClick();
         DriverDetailsActivity saved = Robolectric.buildActivity(DriverDetailsActivity.class, Flow.nextStarted(list)).setup().get();
         Flow.waitFor(() -> !saved.loadingdialog.isShowing());
