@@ -68,13 +68,13 @@ public class RouteDetails extends AppCompatActivity {
     VendorPassengerAdapter passengerAdapter;
     Bundle bundle;
     /**
-     * The route's arrays are index-aligned. Entry j of emp_array (id and displayOrder), emp_array1
+     * The route's arrays are index-aligned. Entry j of emp_array (id and displayOrder), emp_ids
      * (bare ids) and employee_pickup_time (id, pickupTime, pickupLocation) describes the same
      * passenger as passengerModelArrayList.get(j). SetList appends to all of them and Setdelete
      * removes the same index from the three arrays, so any new edit must keep that alignment.
      */
     JSONArray emp_array = null;
-    JSONArray emp_array1 = null;
+    JSONArray emp_ids = null;
     JSONArray employee_list = null;
     JSONArray employee_time_list= null;
     JSONArray employee_pickup_time = null;
@@ -129,17 +129,17 @@ public class RouteDetails extends AppCompatActivity {
             public void onClick(View view) {
                 try {
                     // Every passenger needs a pickup time and location before the route is saved
-                    Boolean pass=false;
+                    Boolean missingPickup=false;
                     // A pickupTime of the string "null" is the "not set" mark that GetEmployeeData
                     // and SetList seed. A missing pickupLocation reads as "" through optString.
                     // Either one on any passenger blocks the save.
                     for (int i=0;i< employee_pickup_time.length();i++){
                         JSONObject jsonObject=employee_pickup_time.getJSONObject(i);
                         if (jsonObject.optString("pickupTime").equals("null")||jsonObject.optString("pickupLocation").equals("")){
-                            pass=true;
+                            missingPickup=true;
                         }
                     }
-                    if (!pass){
+                    if (!missingPickup){
                         PostRouteUpdate();
                     }
                     else {
@@ -246,7 +246,7 @@ public class RouteDetails extends AppCompatActivity {
             postData.put("dateOfTrip",dateoftrip);
             postData.put("empPickupTime",employee_pickup_time);
             postData.put("employeeDisplayOrder",emp_array);
-            postData.put("employee",emp_array1);
+            postData.put("employee",emp_ids);
             postData.put("driver",Integer.parseInt(driver_id));
             postData.put("vehicle",Integer.parseInt(vehicle_id));
             System.out.println("JSON : "+postData.toString());
@@ -432,7 +432,7 @@ public class RouteDetails extends AppCompatActivity {
                                     }
                                     // The "employee" field of the update is built from
                                     // passengerlist.
-                                    emp_array1 = new JSONArray(passengerlist);
+                                    emp_ids = new JSONArray(passengerlist);
                                     passengerModelArrayList.addAll(new_items);
                                 }
                             } catch (JSONException e) {
@@ -573,7 +573,7 @@ public class RouteDetails extends AppCompatActivity {
     }
     /**
      * Shows the current passengers. The adapter wraps passengerModelArrayList itself, so model
-     * edits made through SetLocation and SetList1 appear here. "Add" closes this sheet and opens
+     * edits made through SetLocation and SetPickupTime appear here. "Add" closes this sheet and opens
      * the employee picker.
      */
     public void showBottomSheetDialog() {
@@ -690,20 +690,20 @@ public class RouteDetails extends AppCompatActivity {
      * Same matching as SetLocation, but for the pickup time. It stores the TimeToBackend form of
      * the given value in both the pickup array and the model.
      */
-    public void SetList1(int i,String location){
-        System.out.println("TOTAL : "+i+" "+location);
+    public void SetPickupTime(int i,String time){
+        System.out.println("TOTAL : "+i+" "+time);
         try{
             for (int j = 0; j< employee_pickup_time.length(); j++){
                 JSONObject jsonObject= employee_pickup_time.getJSONObject(j);
                 System.out.println("ID-PRINTLN : "+jsonObject.optString("id"));
                 if (jsonObject.getString("id").equals(String.valueOf(i))){
                     System.out.println("ID-PRINTLN_ok : "+jsonObject.optString("id"));
-                    jsonObject.put("pickupTime",TransFunctions.TimeToBackend(location));
+                    jsonObject.put("pickupTime",TransFunctions.TimeToBackend(time));
                 }
                 if (passengerModelArrayList.get(j).getEmp_id()==i){
                     System.out.println("DATA_Post : "+passengerModelArrayList.get(j).getEmp_id() + " : "+i);
                     System.out.println("DATA_Post: "+passengerModelArrayList.get(j).getEmp_name());
-                    passengerModelArrayList.get(j).setEmp_pickup(TransFunctions.TimeToBackend(location));
+                    passengerModelArrayList.get(j).setEmp_pickup(TransFunctions.TimeToBackend(time));
                 }
             }
             System.out.println("TOTAL : "+employee_pickup_time.toString());
@@ -724,7 +724,7 @@ public class RouteDetails extends AppCompatActivity {
                 JSONObject jsonObject=employee_pickup_time.getJSONObject(j);
                 if (jsonObject.getString("id").equals(String.valueOf(i))){
                     employee_pickup_time.remove(j);
-                    emp_array1.remove(j);
+                    emp_ids.remove(j);
                     emp_array.remove(j);
                 }
 
@@ -736,7 +736,7 @@ public class RouteDetails extends AppCompatActivity {
     }
     /**
      * Adds an employee picked from the search sheet. If the id is already a passenger, nothing
-     * changes and a toast is shown. It needs emp_array, emp_array1 and employee_pickup_time to be
+     * changes and a toast is shown. It needs emp_array, emp_ids and employee_pickup_time to be
      * loaded first. If one is null, the exception is caught and nothing is added.
      */
     public void SetList(PassengerModel passengerModel){
@@ -767,10 +767,10 @@ public class RouteDetails extends AppCompatActivity {
                    for (int k=0;k<emp_array.length();k++) order=Math.max(order,emp_array.getJSONObject(k).optInt("displayOrder"));
                    jsonObject2.put("displayOrder",order+1);
                    emp_array.put(emp_array.length(),jsonObject2);
-                   emp_array1.put(id);
+                   emp_ids.put(id);
                    System.out.println("EMP-TIME1: "+employee_pickup_time.toString());
                    System.out.println("EMP-display : "+emp_array.toString());
-                   System.out.println("EMP-ID : "+emp_array1.toString());
+                   System.out.println("EMP-ID : "+emp_ids.toString());
 
                    passengerModelArrayList.add(passengerModel);
                    // Closes the picker and reopens the passenger sheet so it shows the new entry.

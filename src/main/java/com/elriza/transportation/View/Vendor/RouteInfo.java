@@ -63,7 +63,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
     protected EditText txtRouteName;
     protected EditText txtTripStart;
     protected EditText txtEndingPoint;
-    protected EditText txtEndingTime;
+    protected EditText txtStartTime;
     protected EditText txtEndTime;
     protected EditText etFirstName;
     protected EditText txtRouteType;
@@ -103,7 +103,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
      * Holds the employee ids collected while loading the route, in the form the update sends under
      * "employee".
      */
-    JSONArray emp_array1 = null;
+    JSONArray emp_ids = null;
     JSONArray employee_list = null;
     JSONArray employee_time_list = null;
     /**
@@ -151,7 +151,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
             System.out.println("dateOfTrip : " + dateoftrip);
             System.out.println("empPickupTime : " + employee_time_list);
             System.out.println("employeeDisplayOrder : " + emp_array);
-            System.out.println("employee : " + emp_array1);
+            System.out.println("employee : " + emp_ids);
             System.out.println("driver : " + driver_id);
             System.out.println("vehicle : " + vehicle_id);
 
@@ -169,7 +169,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
                 obj.put("dateOfTrip", dateoftrip);
                 obj.put("empPickupTime", employee_time_list);
                 obj.put("employeeDisplayOrder", emp_array);
-                obj.put("employee", emp_array1);
+                obj.put("employee", emp_ids);
                 obj.put("driver", Integer.parseInt(driver_id));
                 obj.put("vehicle", Integer.parseInt(vehicle_id));
                 // The full request body is printed to standard output before sending.
@@ -261,7 +261,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
         txtRouteName = findViewById(R.id.txt_route_name);
         txtTripStart = findViewById(R.id.txt_trip_start);
         txtEndingPoint = findViewById(R.id.txt_ending_point);
-        txtEndingTime = findViewById(R.id.txt_ending_time);
+        txtStartTime = findViewById(R.id.txt_ending_time);
         txtEndTime = findViewById(R.id.txt_end_time);
         etFirstName = findViewById(R.id.et_first_name);
         txtRouteType = findViewById(R.id.txt_route_type);
@@ -296,7 +296,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
                 this.txtEndingPoint.setText(jsonObject.optString("toAddress"));
                 // The keys read here are expOfStartTrip and expEndOfTrip, but the update sends
                 // expStartTime and expEndTime. Changing either side means checking both.
-                this.txtEndingTime.setText(TransFunctions.formattime(jsonObject.optString("expOfStartTrip")));
+                this.txtStartTime.setText(TransFunctions.formattime(jsonObject.optString("expOfStartTrip")));
                 this.txtEndTime.setText(TransFunctions.formattime(jsonObject.optString("expEndOfTrip")));
                 this.start_time = jsonObject.optString("expOfStartTrip");
                 this.end_time = jsonObject.optString("expEndOfTrip");
@@ -331,9 +331,9 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
      * display order, the ids and the route text fields. The driver and vehicle text fields keep
      * whatever the bundle gave them.
      */
-    public void GetEmployeeData(String estimatte_id) {
-        System.out.println("URL : " + estimatte_id);
-        AndroidNetworking.get("https://api.fleet-service.example/api/route/" + estimatte_id + "")
+    public void GetEmployeeData(String routeId) {
+        System.out.println("URL : " + routeId);
+        AndroidNetworking.get("https://api.fleet-service.example/api/route/" + routeId + "")
                 .addHeaders("Authorization", "Bearer " + SessionManager.get(RouteInfo.this, "accessToken", ""))
                 .addHeaders("Accept", "application/json")
                 .setPriority(Priority.HIGH)
@@ -363,7 +363,7 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
                                     txtRouteType.setText(data.optString("routeType"));
                                     txtTripStart.setText(data.optString("fromAddress"));
                                     txtEndingPoint.setText(data.optString("toAddress"));
-                                    txtEndingTime.setText(TransFunctions.formattime(data.optString("expOfStartTrip")));
+                                    txtStartTime.setText(TransFunctions.formattime(data.optString("expOfStartTrip")));
                                     txtEndTime.setText(TransFunctions.formattime(data.optString("expEndOfTrip")));
                                     driver_id = driver.optString("id");
                                     vehicle_id = vehicle.optString("id");
@@ -373,21 +373,21 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
                                     // Each employee adds a model in server order, with a
                                     // placeholder photo when none is given.
                                     for (int emp = 0; emp < employees.length(); emp++) {
-                                        JSONObject pickup_point = employees.getJSONObject(emp);
+                                        JSONObject employee = employees.getJSONObject(emp);
                                         PassengerModel pModel = new PassengerModel();
-                                        passengerlist.add(pickup_point.getInt("id"));
+                                        passengerlist.add(employee.getInt("id"));
                                         // Placeholder image when the employee has no photo
-                                        if (pickup_point.optString("photo").equals("") || pickup_point.optString("photo").equals("null")) {
+                                        if (employee.optString("photo").equals("") || employee.optString("photo").equals("null")) {
                                             pModel.setEmp_photo("https://images.example/placeholder-photo.jpg");
                                         } else {
-                                            pModel.setEmp_photo(pickup_point.optString("photo"));
+                                            pModel.setEmp_photo(employee.optString("photo"));
                                         }
-                                        pModel.setEmp_name(pickup_point.optString("firstName"));
+                                        pModel.setEmp_name(employee.optString("firstName"));
                                         temp.add(pModel);
                                     }
-                                    // emp_array1 stays null until this line runs after a
+                                    // emp_ids stays null until this line runs after a
                                     // successful load.
-                                    emp_array1 = new JSONArray(passengerlist);
+                                    emp_ids = new JSONArray(passengerlist);
                                     passengerModelArrayList.addAll(temp);
                                 }
                             } catch (JSONException e) {
@@ -448,19 +448,17 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
                                     List<PassengerModel> temp = new ArrayList<>();
                                     ArrayList<Integer> ids = new ArrayList<Integer>();
                                     JSONObject data = obj.optJSONObject("data");
-                                    // This local emp_array shadows the field of the same name, so
-                                    // the display order read for the route is left untouched here.
-                                    JSONArray emp_array = data.getJSONArray("list");
-                                    for (int emp = 0; emp < emp_array.length(); emp++) {
-                                        JSONObject pickup_point = emp_array.getJSONObject(emp);
+                                    JSONArray employees = data.getJSONArray("list");
+                                    for (int emp = 0; emp < employees.length(); emp++) {
+                                        JSONObject employee = employees.getJSONObject(emp);
                                         PassengerModel pModel = new PassengerModel();
-                                        ids.add(pickup_point.getInt("id"));
-                                        if (pickup_point.optString("photo").equals("") || pickup_point.optString("photo").equals("null")) {
+                                        ids.add(employee.getInt("id"));
+                                        if (employee.optString("photo").equals("") || employee.optString("photo").equals("null")) {
                                             pModel.setEmp_photo("https://images.example/placeholder-photo.jpg");
                                         } else {
-                                            pModel.setEmp_photo(pickup_point.optString("photo"));
+                                            pModel.setEmp_photo(employee.optString("photo"));
                                         }
-                                        pModel.setEmp_name((pickup_point.optString("firstName")));
+                                        pModel.setEmp_name((employee.optString("firstName")));
                                         temp.add(pModel);
                                     }
 
@@ -518,16 +516,14 @@ public class RouteInfo extends AppCompatActivity implements View.OnClickListener
     private void showBottomSheetDialog() {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this);
         bottomSheetDialog.setContentView(R.layout.bottom_sheet_dialog);
-        // This local list_view shadows the field, so the field keeps pointing at the employee list
-        // that GetAllEmployeeList updates.
-        RecyclerView list_view = bottomSheetDialog.findViewById(R.id.list_passenger);
+        RecyclerView passenger_list = bottomSheetDialog.findViewById(R.id.list_passenger);
         TextView btn_add = bottomSheetDialog.findViewById(R.id.btn_add);
         // The passenger sheet creates its own adapter over the shared passenger list each time it
         // opens.
-        list_view.setHasFixedSize(true);
-        list_view.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        passenger_list.setHasFixedSize(true);
+        passenger_list.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         passengerAdapter = new VendorPassengerAdapter(this, passengerModelArrayList);
-        list_view.setAdapter(passengerAdapter);
+        passenger_list.setAdapter(passengerAdapter);
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -176,7 +176,7 @@ public class RouteDetailsTest {
     private static RouteDetails openRoute(RouteActivity routes, String search) {
         RouteDetails details = Robolectric.buildActivity(RouteDetails.class, tap(routes, search)).setup().get();
         // the route, drivers, vehicles and employees have all answered
-        Flow.waitFor(() -> details.emp_array1 != null && !details.myList.isEmpty() && !details.myListv.isEmpty()
+        Flow.waitFor(() -> details.emp_ids != null && !details.myList.isEmpty() && !details.myListv.isEmpty()
                 && !details.employeeModelArrayList.isEmpty());
         return details;
     }

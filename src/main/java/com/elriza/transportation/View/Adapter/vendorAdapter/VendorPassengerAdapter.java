@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Lists a route's passengers for editing. Tapping the pickup time opens a time picker, tapping
  * the location asks for it as text, and the delete icon removes the passenger; each goes to the
- * hosting RouteDetails (SetList1, SetLocation, Setdelete) by the employee id. The list is the
+ * hosting RouteDetails (SetPickupTime, SetLocation, Setdelete) by the employee id. The list is the
  * caller's own, so the models RouteDetails changes show on the next redraw. Hosted anywhere else
  * (RouteInfo) the rows only show.
  */
@@ -95,7 +95,7 @@ public class VendorPassengerAdapter extends RecyclerView.Adapter<VendorPassenger
                             min = String.valueOf(minute);
 
                         String aTime = hour + ":" + min + " " + a;
-                        ((RouteDetails)context).SetList1(listItem.getEmp_id(), aTime);
+                        ((RouteDetails)context).SetPickupTime(listItem.getEmp_id(), aTime);
                         notifyDataSetChanged();
                     }
                 }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
