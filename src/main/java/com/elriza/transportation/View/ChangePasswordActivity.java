@@ -63,7 +63,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 if(Fieldvalidate())
                 {
                     if (func.isOnline()) {
-                        PostLoginDetails();
+                        PostChangePassword();
                     } else {
                         AnimatedToast.Warning(ChangePasswordActivity.this, "Warning", "Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                     }
@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
      * Sends the new password with the stored access token. Any exception thrown while building the
      * request is swallowed, so nothing is shown to the user.
      */
-    private void PostLoginDetails() {
+    private void PostChangePassword() {
         try {
             JSONObject postData = new JSONObject();
             postData.put("password", edit_pass.getText().toString().trim());

@@ -144,20 +144,20 @@ public class ChatActivity extends AppCompatActivity {
                                         String createdAt= TransFunctions.Chattime(jos.optString("createdAt"));
 
                                         System.out.println("DAA1 : " + addedBy);
-                                        JSONObject jsdate = new JSONObject(jos.toString());
+                                        JSONObject messageCopy = new JSONObject(jos.toString());
                                         String profile_pic="";
                                         if(addedBy.equals("Admin"))
                                         {
-                                            JSONObject jsonObject_professor = jsdate.optJSONObject("admin");
-                                            System.out.println("DOO : " + jsonObject_professor.optString("photo"));
+                                            JSONObject sender = messageCopy.optJSONObject("admin");
+                                            System.out.println("DOO : " + sender.optString("photo"));
 
-                                            profile_pic=jsonObject_professor.optString("photo");
-                                            admin_picture=jsonObject_professor.optString("photo");
+                                            profile_pic=sender.optString("photo");
+                                            admin_picture=sender.optString("photo");
                                         }
                                         else
                                         {
-                                            JSONObject jsonObject_professor = jsdate.optJSONObject("employee");
-                                            profile_pic=jsonObject_professor.optString("photo");
+                                            JSONObject sender = messageCopy.optJSONObject("employee");
+                                            profile_pic=sender.optString("photo");
                                         }
 
                                         if(!profile_pic.equals(""))

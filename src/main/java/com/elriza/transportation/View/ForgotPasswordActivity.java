@@ -50,7 +50,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             Toast.LENGTH_LONG,"STYLE_DARK",2);
                 }
                 else  if(func.isOnline()) {
-                    PostLoginDetails();
+                    PostGenerateOtp();
                 }else{
                     AnimatedToast.Warning(ForgotPasswordActivity.this, "Warning", "Please check your internet connection!", Gravity.CENTER,
                             Toast.LENGTH_LONG,"STYLE_DARK",2);
@@ -66,7 +66,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         });
     }
 
-    private void PostLoginDetails() {
+    private void PostGenerateOtp() {
         loadingdialog = Loadingdialog.show(ForgotPasswordActivity.this, "connecting",true, true);
         try {
             JSONObject jsonObject = new JSONObject();

@@ -86,13 +86,13 @@ import org.json.JSONObject;
 public class HomeActivity extends AppCompatActivity implements OnMapReadyCallback {
     AppCompatButton btn_accept,btn_details,btn_reject;
     LinearLayout btn_logout,btn_home,btn_profile,btn_password,btn_notification,
-            btn_events,btn_legal,btn_trip_history;
+            btn_privacy,btn_sos,btn_trip_history;
     AppCompatTextView txt_driver_name,txt_driver_phone,txt_vehicle_number,txt_vehicle_name,txt_time;
     CircleImageView img_driver,img_profile;
     ImageView img_vehicle;
     RelativeLayout head_sub,head_found;
     LinearLayoutCompat head_details;
-    ImageView img_call,btn_history;
+    ImageView img_call,btn_menu;
     AppCompatTextView txt_found;
     FloatingActionButton btn_refresh;
     String driver_url,vehicle_url,route_name;
@@ -171,7 +171,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         img_vehicle = findViewById(R.id.img_vehicle_image);
         img_call = findViewById(R.id.btn_call);
         btn_logout = findViewById(R.id.btn_logout);
-        btn_history = findViewById(R.id.btn_history);
+        btn_menu = findViewById(R.id.btn_history);
         head_sub = findViewById(R.id.sub_head);
         btn_refresh = findViewById(R.id.btn_refresh);
         head_details = findViewById(R.id.head_details);
@@ -182,8 +182,8 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
         btn_profile = findViewById(R.id.head_profile);
         btn_notification = findViewById(R.id.head_notification);
         btn_password = findViewById(R.id.head_change_password);
-        btn_legal = findViewById(R.id.head_legal);
-        btn_events = findViewById(R.id.head_event);
+        btn_sos = findViewById(R.id.head_legal);
+        btn_privacy = findViewById(R.id.head_event);
         btn_trip_history = findViewById(R.id.head_history);
         txt_profile_name.setText(fname);
         System.out.println("PATH : "+photo);
@@ -238,7 +238,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        btn_legal.setOnClickListener(new View.OnClickListener() {
+        btn_sos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CloseDrawer();
@@ -247,7 +247,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        btn_events.setOnClickListener(new View.OnClickListener() {
+        btn_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CloseDrawer();
@@ -265,7 +265,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
-        btn_history.setOnClickListener(new View.OnClickListener() {
+        btn_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 OpenDrawer();
@@ -650,9 +650,9 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
                         if (e.getErrorCode()==400){
                             try {
                                 System.out.println("DATA : "+e.getErrorBody().toString());
-                                JSONObject jsonstring = new JSONObject(e.getErrorBody().toString());
-                                String status = jsonstring.getString("status");
-                                String message = jsonstring.getString("data");
+                                JSONObject errorJson = new JSONObject(e.getErrorBody().toString());
+                                String status = errorJson.getString("status");
+                                String message = errorJson.getString("data");
                                 Toast.makeText(getApplicationContext(),message,Toast.LENGTH_SHORT).show();
 
                             } catch (JSONException e1) {
@@ -943,12 +943,12 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     }
     /**
-     * M is a string resource id for the message. "Yes" opens the system location settings, and
+     * messageId is a string resource id for the message. "Yes" opens the system location settings, and
      * "No" just closes the dialog.
      */
-    private void showAlert(int M){
+    private void showAlert(int messageId){
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-        builder.setMessage(M)
+        builder.setMessage(messageId)
                 .setCancelable(false)
                 .setPositiveButton(R.string.btn_yes,
                         new DialogInterface.OnClickListener() {

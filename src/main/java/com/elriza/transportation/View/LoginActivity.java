@@ -39,7 +39,7 @@ public class LoginActivity extends AppCompatActivity {
 
     Loadingdialog loadingdialog;
     AppCompatButton btn_login;
-    TextView  btn_gologin,btn_forgot;
+    TextView  btn_register,btn_forgot;
     TransFunctions func;
     String  isLoggedIn;
 
@@ -67,11 +67,11 @@ public class LoginActivity extends AppCompatActivity {
                 Intent goHomeActivity = new Intent(LoginActivity.this, HomeActivity.class);
                 startActivity(goHomeActivity);
             }else if (role_key.equals("Vendor")){
-                Intent goHomeActivity = new Intent(LoginActivity.this, RouteActivity.class);
-                startActivity(goHomeActivity);
+                Intent goRouteActivity = new Intent(LoginActivity.this, RouteActivity.class);
+                startActivity(goRouteActivity);
             }else if (role_key.equals("Admin")){
-                Intent goHomeActivity = new Intent(LoginActivity.this, RouteActivity.class);
-                startActivity(goHomeActivity);
+                Intent goRouteActivity = new Intent(LoginActivity.this, RouteActivity.class);
+                startActivity(goRouteActivity);
             }
         }
 
@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity {
         etUserName=(EditText)findViewById(R.id.et_user_name);
         etPassword=(EditText)findViewById(R.id.et_password);
         btn_login = (AppCompatButton) findViewById(R.id.btn_login);
-        btn_gologin = (TextView) findViewById(R.id.btn_account);
+        btn_register = (TextView) findViewById(R.id.btn_account);
         btn_forgot = (TextView) findViewById(R.id.btn_forgot);
         btn_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,12 +105,12 @@ public class LoginActivity extends AppCompatActivity {
         btn_forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent regActivity = new Intent(LoginActivity.this, ForgotPasswordActivity.class);
-                startActivity(regActivity);
+                Intent forgotActivity = new Intent(LoginActivity.this, ForgotPasswordActivity.class);
+                startActivity(forgotActivity);
             }
         });
 
-        btn_gologin.setOnClickListener(new View.OnClickListener() {
+        btn_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent regActivity = new Intent(LoginActivity.this, RegisterActivity.class);
@@ -216,8 +216,8 @@ public class LoginActivity extends AppCompatActivity {
                                                 SessionManager.put(LoginActivity.this, "role_key", "Vendor");
                                             }
 
-                                            Intent goLoginActivity = new Intent(LoginActivity.this, RouteActivity.class);
-                                            startActivity(goLoginActivity);
+                                            Intent goRouteActivity = new Intent(LoginActivity.this, RouteActivity.class);
+                                            startActivity(goRouteActivity);
                                         }else{
 
                                         // Any role other than Vendor or Admin takes this path and

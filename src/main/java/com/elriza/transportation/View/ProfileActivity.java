@@ -79,7 +79,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
     LinearLayoutCompat btn_address;
     TransFunctions func;
     CircleImageView img_profile,img_change;
-    EditText et_year,et_fname,et_lname,et_email,et_phone,et_emp_code;
+    EditText et_year,et_fname,et_lname,et_blood_group,et_phone,et_emp_code;
     private int CAMERA_POLE = 11;
     private int GALLERY_POLE = 12;
     Loadingdialog loadingdialog;
@@ -137,7 +137,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
         et_lname=findViewById(R.id.et_last_name);
         et_phone=findViewById(R.id.et_phone);
         et_emp_code=findViewById(R.id.et_emp_code);
-        et_email=findViewById(R.id.et_email);
+        et_blood_group=findViewById(R.id.et_email);
         btn_back=findViewById(R.id.btn_back);
         btn_refresh=findViewById(R.id.btn_refresh);
         btn_address=findViewById(R.id.btn_head_profile);
@@ -266,10 +266,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
                                         et_lname.setText(data_obj.optString("lastName"));
                                     }
                                     if(!data_obj.optString("bloodGroup").equals("null")){
-                                        // On this screen et_email holds the blood group.
-                                        // Fieldvalidate and PostUpdateDetails read it the same
-                                        // way.
-                                        et_email.setText(data_obj.optString("bloodGroup"));
+                                        et_blood_group.setText(data_obj.optString("bloodGroup"));
                                     }
                                     if(!data_obj.optString("phoneNumber").equals("null")){
                                         et_phone.setText(data_obj.optString("phoneNumber"));
@@ -398,7 +395,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
                     Toast.LENGTH_LONG, "STYLE_DARK", 2);
         }
 
-        else if (et_email.getText().toString().trim().equals("")) {
+        else if (et_blood_group.getText().toString().trim().equals("")) {
             AnimatedToast.Warning(ProfileActivity.this, "Warning","Employee Blood Group is required!",
                     Gravity.CENTER_HORIZONTAL|Gravity.CENTER,
                     Toast.LENGTH_LONG, "STYLE_DARK", 2);
@@ -427,8 +424,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
         loadingdialog = Loadingdialog.show(ProfileActivity.this, "connecting", true, true);
         try {
             JSONObject body=new JSONObject();
-            // The blood group is read from et_email, matching what GetprofileData writes there.
-            body.put("bloodGroup",et_email.getText().toString().trim());
+            body.put("bloodGroup",et_blood_group.getText().toString().trim());
             body.put("firstName",et_fname.getText().toString().trim());
             body.put("lastName",et_lname.getText().toString().trim());
             body.put("empCode",et_emp_code.getText().toString().trim());
@@ -474,7 +470,7 @@ public class ProfileActivity extends AppCompatActivity implements AdapterView.On
                                         // "null" filter, and year of birth is not refreshed.
                                         et_fname.setText(data_obj.optString("firstName"));
                                         et_lname.setText(data_obj.optString("lastName"));
-                                        et_email.setText(data_obj.optString("bloodGroup"));
+                                        et_blood_group.setText(data_obj.optString("bloodGroup"));
                                         et_phone.setText(data_obj.optString("phoneNumber"));
                                         et_emp_code.setText(data_obj.optString("empCode"));
                                         txt_name.setText(data_obj.optString("firstName")+" "+data_obj.optString("lastName"));

@@ -153,7 +153,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
                             "connecting",
                             true, true);
                     if (func.isOnline()) {
-                        PostLoginDetails();
+                        PostRegisterDetails();
                     } else {
                         loadingdialog.dismiss();
                         AnimatedToast.Warning(RegisterActivity.this, "Warning","Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
@@ -269,7 +269,7 @@ public class RegisterActivity extends AppCompatActivity implements AdapterView.O
         return valid;
     }
 
-    private void PostLoginDetails() {
+    private void PostRegisterDetails() {
 
 
         try {

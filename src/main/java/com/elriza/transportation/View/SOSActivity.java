@@ -52,7 +52,7 @@ public class SOSActivity extends AppCompatActivity {
         btn_back=findViewById(R.id.btn_back);
         btn_sos=findViewById(R.id.btn_sos);
         // Disabled until the request answers, so a second tap cannot raise a second SOS.
-        btn_sos.setOnClickListener(View -> {
+        btn_sos.setOnClickListener(view -> {
             btn_sos.setEnabled(false);
             GetSOSData();
         });
@@ -116,17 +116,17 @@ public class SOSActivity extends AppCompatActivity {
                                     // the screen does not change.
                                     JSONObject obj = resultobj.getJSONObject("data");
 
-                                    JSONObject obj1 = obj.getJSONObject("vendor");
+                                    JSONObject vendor = obj.getJSONObject("vendor");
                                     // optString yields "" for absent keys, so a missing contact is
                                     // stored as an empty string and later shown blank.
-                                    SessionManager.put(SOSActivity.this, "admin_name", obj1.optString("administratorName"));
-                                    SessionManager.put(SOSActivity.this, "admin_no", obj1.optString("administratorPhNumber"));
+                                    SessionManager.put(SOSActivity.this, "admin_name", vendor.optString("administratorName"));
+                                    SessionManager.put(SOSActivity.this, "admin_no", vendor.optString("administratorPhNumber"));
 
-                                    SessionManager.put(SOSActivity.this, "sup1_name", obj1.optString("supervisorOneName"));
-                                    SessionManager.put(SOSActivity.this, "sup1_no", obj1.optString("supervisorOnePhNumber"));
+                                    SessionManager.put(SOSActivity.this, "sup1_name", vendor.optString("supervisorOneName"));
+                                    SessionManager.put(SOSActivity.this, "sup1_no", vendor.optString("supervisorOnePhNumber"));
 
-                                    SessionManager.put(SOSActivity.this, "sup2_name", obj1.optString("supervisorTwoName"));
-                                    SessionManager.put(SOSActivity.this, "sup2_no", obj1.optString("supervisorTwoPhNumber"));
+                                    SessionManager.put(SOSActivity.this, "sup2_name", vendor.optString("supervisorTwoName"));
+                                    SessionManager.put(SOSActivity.this, "sup2_no", vendor.optString("supervisorTwoPhNumber"));
                                       // Anything other than exactly "Resolved", including a
                                       // missing status (""), is treated as still open. The flag is
                                       // set before leaving, and the server's chat id is passed on

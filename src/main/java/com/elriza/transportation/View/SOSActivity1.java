@@ -63,17 +63,17 @@ public class SOSActivity1 extends AppCompatActivity {
         btn_call=findViewById(R.id.btn_call);
         // Checks connectivity before asking for confirmation. When offline only a warning appears
         // and no request is made.
-        btn_sos.setOnClickListener(View -> {
+        btn_sos.setOnClickListener(view -> {
             if (func.isOnline()) {
                showAlert();
             } else {
                 AnimatedToast.Warning(SOSActivity1.this, "Warning", "Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
             }
         });
-        btn_call.setOnClickListener(View->{
+        btn_call.setOnClickListener(view->{
 
         });
-        btn_chat.setOnClickListener(View->{
+        btn_chat.setOnClickListener(view->{
             System.out.println("CHAT_ID : " + chat_id);
             Intent intent = new Intent(SOSActivity1.this, ChatActivity.class);
             // The key here is "Chat_id" with a capital C, unlike the "chat_id" this screen
@@ -82,7 +82,7 @@ public class SOSActivity1 extends AppCompatActivity {
             startActivity(intent);
 
         });
-        btn_call.setOnClickListener(View->{
+        btn_call.setOnClickListener(view->{
 showBottomCall();
 
         });
@@ -113,7 +113,7 @@ showBottomCall();
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                GetSOSData();
+                ResolveSOS();
             }
         });
 
@@ -126,7 +126,7 @@ showBottomCall();
      * Tells the server the SOS is resolved. Only a 200 response with status true changes local
      * state.
      */
-    public void GetSOSData(){
+    public void ResolveSOS(){
         AndroidNetworking.get("https://api.service.example/api/sos/resolved")
                 .addHeaders("Authorization", "Bearer " + SessionManager.get(SOSActivity1.this, "accessToken", ""))
                 .addHeaders("Accept","application/json")

@@ -148,20 +148,20 @@ public class TripHistroyActivity extends AppCompatActivity {
                                     }
                                     for(int i=0;i<dataarray.length();i++){
 
-                                        JSONObject temp = dataarray.getJSONObject( i );
+                                        JSONObject trip = dataarray.getJSONObject( i );
                                         // Times and addresses come from the nested route, while
                                         // the trip id and date come from the entry itself. A
                                         // missing route throws, and the catch drops the whole
                                         // load.
-                                        JSONObject routedata = temp.getJSONObject("route");
+                                        JSONObject routedata = trip.getJSONObject("route");
 
                                         TripModel tripModel = new TripModel();
 
                                         // Example: an entry with id 42 shows as "# Trip No 42".
-                                        tripModel.setTrip_name("# Trip No " + temp.optString( "id" ));
+                                        tripModel.setTrip_name("# Trip No " + trip.optString( "id" ));
                                         tripModel.setStart_time(TransFunctions.formattime(routedata.optString("expStartTime")));
                                         tripModel.setEnd_time(TransFunctions.formattime(routedata.optString("expEndTime")));
-                                        tripModel.setTrip_date(temp.optString( "createdAt" ));
+                                        tripModel.setTrip_date(trip.optString( "createdAt" ));
                                         tripModel.setTrip_start(routedata.optString( "fromAddress" ));
                                         tripModel.setTrip_end(routedata.optString( "toAddress" ));
 

@@ -53,7 +53,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                 if(Fieldvalidate())
                 {
                     if(func.isOnline()){
-                        PostLoginDetails();
+                        PostUpdatePassword();
                     }
                     else{
                         AnimatedToast.Warning(UpdatePasswordActivity.this, "Warning", "Please check your internet connection!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
@@ -85,7 +85,7 @@ public class UpdatePasswordActivity extends AppCompatActivity {
 
         return true;
     }
-    private void PostLoginDetails() {
+    private void PostUpdatePassword() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("email", edit_email.getText().toString().trim());
@@ -108,11 +108,11 @@ public class UpdatePasswordActivity extends AppCompatActivity {
                             if (response.code() == 200) {
                                 try {
                                     JSONObject obj = new JSONObject(resp.toString());
-                                    Boolean stu = obj.optBoolean("status");
+                                    Boolean status = obj.optBoolean("status");
                                     String message = obj.optString("message");
 
 
-                                    if (stu) {
+                                    if (status) {
                                         AnimatedToast.Success(UpdatePasswordActivity.this, "Success", "Your Password Updated Successfully!", Gravity.CENTER, Toast.LENGTH_LONG, "STYLE_DARK", 2);
                                         Intent intent = new Intent(UpdatePasswordActivity.this, LoginActivity.class);
                                         startActivity(intent);

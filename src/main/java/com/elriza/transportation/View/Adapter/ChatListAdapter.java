@@ -20,14 +20,14 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHolder> {
-    private List<ChatList> draftListList;
+    private List<ChatList> chatList;
     Loadingdialog loadingdialog;
-    public String senderid;
+    public String senderRole;
     String admin_ststus_code,poster_id;
     private Context context;
     public String stu1="1";
-    public ChatListAdapter(List<ChatList> notificationList, Context context) {
-        this.draftListList = notificationList;
+    public ChatListAdapter(List<ChatList> chatList, Context context) {
+        this.chatList = chatList;
         this.context = context;
     }
 
@@ -39,13 +39,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final ChatList listItem = draftListList.get(position);
+        final ChatList listItem = chatList.get(position);
 
 
-        senderid = listItem.getMsg_status();
-        System.out.println("SSS"+senderid);
+        senderRole = listItem.getMsg_status();
+        System.out.println("SSS"+senderRole);
         // Employee messages use the left bubble and a right-to-left row; others the right bubble
-        if (senderid.equals("Employee")) {
+        if (senderRole.equals("Employee")) {
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(0, 0, 130, 15);
 
@@ -58,7 +58,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
             layoutParams1.addRule(RelativeLayout.BELOW, R.id.txt_msg_receiver);
             holder.time_receiver.setLayoutParams(layoutParams1);
             holder.view_receiver.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
-            System.out.println("SSS"+senderid);
+            System.out.println("SSS"+senderRole);
         } else {
             holder.txt_msg_receiver.setBackground(context.getDrawable(R.drawable.bg_message_right));
 
@@ -87,7 +87,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return draftListList.size();
+        return chatList.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -114,7 +114,7 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
         }
 
         public void removeItem(int position) {
-            draftListList.remove(position);
+            chatList.remove(position);
             notifyItemRemoved(position);
             notifyDataSetChanged();
         }

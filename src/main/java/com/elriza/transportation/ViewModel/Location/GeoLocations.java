@@ -49,17 +49,17 @@ public class GeoLocations extends Activity {
         // and 12.5 gives "12.5". The separator follows the default locale.
         DecimalFormat df2 = new DecimalFormat("#.####");
 
-        String dff1 = df2.format(latupdate);
-        String dff2 = df2.format(lngupdate);
+        String newLat = df2.format(latupdate);
+        String newLng = df2.format(lngupdate);
 
-        String dff3 = df2.format(Double.valueOf(strlat.getText().toString()));
-        String dff4 = df2.format(Double.valueOf(strlng.getText().toString()));
+        String shownLat = df2.format(Double.valueOf(strlat.getText().toString()));
+        String shownLng = df2.format(Double.valueOf(strlng.getText().toString()));
 
-        System.out.println("DATAR : " + dff1 + " long: " + dff2);
-        System.out.println("DATAS : " + dff3 + " long: " + dff4);
+        System.out.println("DATAR : " + newLat + " long: " + newLng);
+        System.out.println("DATAS : " + shownLat + " long: " + shownLng);
 
-        System.out.println("DATAW : ULAT : " + dff1 + " ULONG : " + dff2 + "  SLAT : " + dff3 + " SLONG : " + dff4);
-        Toast.makeText(getApplicationContext(),"ULAT : " + dff1 + " ULONG : " + dff2 + "  SLAT : " + dff3 + " SLONG : " + dff4,
+        System.out.println("DATAW : ULAT : " + newLat + " ULONG : " + newLng + "  SLAT : " + shownLat + " SLONG : " + shownLng);
+        Toast.makeText(getApplicationContext(),"ULAT : " + newLat + " ULONG : " + newLng + "  SLAT : " + shownLat + " SLONG : " + shownLng,
                 Toast.LENGTH_LONG).show();
 
     }
