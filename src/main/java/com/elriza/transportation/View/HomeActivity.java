@@ -928,8 +928,7 @@ public class HomeActivity extends AppCompatActivity implements OnMapReadyCallbac
             public void onStatusChanged(String provider, int status, Bundle extras) {}
         };
 
-        // Below API 23 neither branch runs, so no location updates are requested and lat/lnt stay
-        // null.
+        // Below API 23 neither branch runs here; onResume requests the updates.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
                 requestLocationPermission();
